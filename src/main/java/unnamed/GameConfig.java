@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 
+import com.valroto.rabbit.Messages;
+
 /**
  * 游戏配置
  */
@@ -301,6 +303,37 @@ public class GameConfig {
      */
     public final int getHalfWidth() {
         return halfWidth;
+    }
+
+    /**
+     * 是否首次启动（还没有保存过设置）
+     * @return 首次启动
+     */
+    public final boolean isFirstLaunch() {
+        return !getStore().exists();
+    }
+
+    /**
+     * 帮助信息
+     * @return 游戏说明，每条一行
+     */
+    public final String getHelpText() {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < Messages.instructionsTexts.length; i++) {
+            if (i > 0) {
+                text.append('\n');
+            }
+            text.append(Messages.instructionsTexts[i]);
+        }
+        return text.toString();
+    }
+
+    /**
+     * 关于信息
+     * @return 开发商和联系信息
+     */
+    public final String getAboutText() {
+        return getDeveloper() + "\n" + getContactInfo();
     }
 
     /**

@@ -16,4 +16,14 @@ public interface GameConstants {
     int[] LEVEL_SPEEDS = {
             10, 12, 15, 18, 20, 24, 28, 30, 32
     };
+    //手的状态
+    byte MOVING = 0;
+    byte HITTING = 1;
+    byte MISSING = 2;
+    //兔子的状态，同时是 RabbitActor.STATE_FRAMES 的行号
+    byte WALKING = 0;
+    byte HITTED = 1;
+    byte JUMPTING = 2;
+    byte HITLIFT = 3;
+    byte HITDROP = 4;
 }

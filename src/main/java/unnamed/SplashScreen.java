@@ -105,7 +105,7 @@ public abstract class SplashScreen {
 				tick = 0;
 				phase = 111;
 			} else {
-				ImageUtil.drawImage(g, ImageUtil.loadImage("/bbx/soundask.png"), settings.getHalfHeight(), screenHeight - 30, 33);
+				ImageUtil.drawImage(g, ImageUtil.loadImage("/bbx/soundask.png"), settings.getHalfWidth(), screenHeight - 30, 33);
 				g.setColor(0xb9cdcc);
 				g.drawLine(0, screenHeight - 26, screenWidth, screenHeight - 26);
 				g.setColor(0x0588c0);

@@ -11,7 +11,7 @@ public class gm2010 extends GameMidlet {
 
 
     //是否展示中
-    private unnamed.SplashScreen splash;
+    private zz.SplashScreen splash;
     /**
      * Set first, because zz() and the splash listener both read it.
      */
@@ -21,7 +21,7 @@ public class gm2010 extends GameMidlet {
         try{
             instance2 = this;
             //实例化闪屏启动页
-            splash = new unnamed.SplashScreen(false);
+            splash = new zz.SplashScreen(false);
             // If the splash is already finished, the game starts at once without a listener.
             if(!(splash.isFinished())) {
                 splash.setBackgroundColors(0xffffff, 0x990000);//背景颜色

@@ -71,10 +71,10 @@ public class GameMidlet extends MIDlet{
        	this.config.disableAutoRepaint(false);
        	
        	//设置keyString。
-       	this.config.setKeyString("");
+       	this.config.setKeyString("rabbitsave");
 
         // 开发者名字。
-        this.config.setDeveloper("");
+        this.config.setDeveloper("开发商：示例游戏工作室");
         
         this.config.setContactInfo("发行商：示例出版社\n客服电话：000-00000000");
         		

@@ -231,13 +231,13 @@ public class GameSave {
 		
 			
 		results.append("");
-		results.append("");
+		results.append("关卡： ");
 		results.append(values[1]);
 		results.append("\n剩余手榴弹： ");
 		results.append(values[2]);
-		results.append("");
+		results.append("\n当前分数： ");
 		results.append(values[3]);
-		results.append("");
+		results.append("\n最高分数： ");
 		results.append(values[4]);
 		
 		return results.toString();

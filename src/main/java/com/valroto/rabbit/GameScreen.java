@@ -196,31 +196,31 @@ public class GameScreen implements GameConstants {
 				Image ammohbl = ImageUtil.loadImage("/minlb.png");
 				ImageUtil.drawImage(g, ammohbl,185, barY+2, 0);
 				x = ammohbl.getWidth();
-				Messages.drawDigits(g, new int[] {}, ImageUtil.loadImage(""), 185+ x, 
+				Messages.drawDigits(g, new int[] {}, ImageUtil.loadImage("/ammonum.png"), 185+ x, 
 						barY+2+8, 0);
-				Messages.drawNumber(g, ammo, ImageUtil.loadImage(""), 195+ x, 
+				Messages.drawNumber(g, ammo, ImageUtil.loadImage("/ammonum.png"), 195+ x, 
 						barY+2+8, 0);
 			}
 			
-			Image scoreQ = ImageUtil.loadImage("");
+			Image scoreQ = ImageUtil.loadImage("/scorew.png");
 			// 显示得分图像，距离右边10像素。
 			x = scoreQ.getWidth();
 			x = (config.getScreenWidth()) - x - 10;
-			ImageUtil.drawImage(g, ImageUtil.loadImage(""), x, 5, 0);
+			ImageUtil.drawImage(g, ImageUtil.loadImage("/scorew.png"), x, 5, 0);
 			Messages.drawNumber(g, score, 
 					ImageUtil.loadImage("/score.png"), x + 30, 12,
 					0);
 			
 			// 左上角显示击中数
-			ImageUtil.drawImage(g, ImageUtil.loadImage(""), 10, 5, 0);
+			ImageUtil.drawImage(g, ImageUtil.loadImage("/hitw.png"), 10, 5, 0);
 			Messages.drawNumber(g, hitCount, 
-					ImageUtil.loadImage(""), 30, 12,
+					ImageUtil.loadImage("/hitnum.png"), 30, 12,
 					Graphics.TOP | Graphics.RIGHT);
 			
-			Messages.drawDigits(g, new int[] {}, ImageUtil.loadImage(""), 30, 12, 0);
+			Messages.drawDigits(g, new int[] {}, ImageUtil.loadImage("/hitnum.png"), 30, 12, 0);
 			
 			// 显示本关需要击中的数目
-			Messages.drawNumber(g, getTargetHits(), ImageUtil.loadImage(""), 
+			Messages.drawNumber(g, getTargetHits(), ImageUtil.loadImage("/hitnum.png"), 
 					40, 12, 0);
 		
 		}
@@ -354,7 +354,7 @@ public class GameScreen implements GameConstants {
      * @param action 按键动作。
      */
 	public final void handleKey(int action) {
-		if (KeyUtil.hasFlag(action, 16416)) {
+		if (ImageUtil.hasFlag(action, 16416)) {
 			helper.checkHit(targets);
 			
 			// 重置出手计时。

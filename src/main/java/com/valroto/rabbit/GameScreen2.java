@@ -30,7 +30,7 @@ public abstract class GameScreen2 extends SplashScreen {
 	public static void playMusic(final String name, final int times) {
 		if (GameConfig.getStore().isSoundEnabled()) {
 			try {
-				GameConfig.getStore().play(name, -1);
+				GameConfig.getStore().playSound(name, -1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

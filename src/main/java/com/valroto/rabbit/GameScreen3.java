@@ -122,7 +122,7 @@ public final void handleKey(int keyCode) {
     // 根据当前游戏状态选择相应的按键处理逻辑
     switch (status) {
         case 1:
-            handleSplashKey(keyCode);
+            onKey(keyCode);
             break;
 
         case 2:
@@ -222,7 +222,7 @@ public final void handleKey(int keyCode) {
             // 音效设置：开启或关闭音乐
             if (hasFlag(keyCode, 32768)) {
 
-                GameConfig.getStore().setEnabled(true);
+                GameConfig.getStore().setSoundEnabled(true);
                 GameScreen2.playMusic("/bg.mid", -1);
                 // 根据序幕页索引选择返回状态
                 if (levelIndex == 0) {
@@ -242,7 +242,7 @@ public final void handleKey(int keyCode) {
                 }
             } else if (hasFlag(keyCode, 65536)) {
 
-                GameConfig.getStore().setEnabled(false);
+                GameConfig.getStore().setSoundEnabled(false);
                 // Sound is disabled before stopping, so nothing restarts the music until it is
                 // enabled again.
                 GameConfig.getStore().stop();
@@ -415,7 +415,7 @@ public final void render(Graphics g) {
     switch (status) {
         case 1:
             // Once drawSplash reports true, music starts and the prologue opens at page 0.
-            if (drawSplash(g, true)) {
+            if (update(g, true)) {
 
                 GameScreen2.playMusic("/bg.mid", -1);
 
@@ -439,7 +439,7 @@ public final void render(Graphics g) {
         case 3: {
             // 绘制主菜单
             if (!showExitConfirm) {
-                GameScreen2.drawScreenImage(g, "/bj.png");
+                GameScreen2.drawImage(g, "/bj.png");
                 int menuX = screenWidth2 >> 1;
                 int menuY = screenHeight2 - 50;
                 drawMenuItem(g, menuItems[menuIndex], menuX, menuY);
@@ -546,7 +546,7 @@ public final void render(Graphics g) {
             break;
         case 14: {
             if (inGame) {
-                Messages.drawPauseBackground(g);
+                Messages.drawBackground(g);
                 // 绘制暂停菜单
                 int y = 60;
                 int menuX = screenWidth2 >> 1;  // 菜单x坐标
@@ -695,7 +695,7 @@ public final void render(Graphics g) {
             break;
         }
         case 109:
-            paintExitDialog(g);
+            paint(g);
             break;
     }
 }
@@ -838,7 +838,7 @@ private void setState(byte state) {
             break;
         case 109:
             // 退出状态初始化
-            paintExitConfirm2();
+            showPromo();
             break;
     }
 

@@ -21,9 +21,8 @@ public class Messages {
         "由此中国抗日军民开始了长达八年艰苦卓绝的抗日战争..."
     };
 
-    static {
-        // 游戏说明的文本。
-        String[] instructionsTexts = {
+    /** 游戏说明的文本。 */
+    public static final String[] instructionsTexts = {
       
             "这个是你的手",                                                   //1,2,3
             "当兔子把嘴巴张开的时候，把能量萝卜扔过去！",                      // 4
@@ -34,7 +33,6 @@ public class Messages {
             "打中闭着嘴的兔子，就失误一次，会掉血哦 ！"
             
         };
-    }
 	
 	/**
      * 绘制图像数目。游戏画面上绘制的数目数目采用图像绘画符号，而不是一个字符串。
@@ -135,7 +133,7 @@ public class Messages {
      * @param g Graphics对象。 
      */
 	public static void drawBackground(Graphics g) {
-		Image full = ImageUtil.loadImage("");
+		Image full = ImageUtil.loadImage("/pausebg.png");
 		for (int y = 0 ; y < GameConfig.getInstance().getScreenHeight() ; y += full.getHeight()) {
 			ImageUtil.drawImage(g, full, 0, y, 0);
 		}
