@@ -1,0 +1,107 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+import com.valroto.rabbit.GameScreen2;
+import com.valroto.rabbit.GameScreen3;
+
+/**
+ * Starts the real MIDlet unnamed.gm2010 once per run in MicroEmulator's Headless host (record
+ * stores in memory), waits until the stand-in splash has started the game, and keeps the first
+ * screen the game showed. The game loop is then left without a scene, so tests drive screens of
+ * their own without racing it.
+ */
+public final class Phone {
+    public static final int UP = 1024, DOWN = 2048, LEFT = 4096, RIGHT = 8192, FIRE = 16384;
+    public static final int SOFT_LEFT = 32768, SOFT_RIGHT = 65536;
+
+    /** The scene that the game put on its canvas at start, and its state then. */
+    public static final GameScreen3 firstScene;
+    public static final int firstStatus;
+    public static final boolean firstLaunch;
+
+    static {
+        Headless.main(new String[] {"--appclassloader", "system", "unnamed.gm2010"});
+        long end = System.currentTimeMillis() + 15000;
+        while (get(GameCanvas.class, null, "scene") == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("the game did not start");
+            }
+            sleep(50);
+        }
+        firstScene = (GameScreen3) get(GameCanvas.class, null, "scene");
+        GameCanvas.setScene(null);
+        firstStatus = status(firstScene);
+        firstLaunch = GameConfig.getInstance().isFirstLaunch();
+        sleep(300);
+    }
+
+    public static int status(GameScreen2 screen) {
+        return ((Number) get(screen, "status")).intValue();
+    }
+
+    /** A new screen as the game makes it, taken past the sound choice (off) and prologue to the main menu. */
+    public static GameScreen3 menu() {
+        GameScreen3 screen = new GameScreen3();
+        Graphics g = graphics();
+        for (int i = 0; i < 200 && status(screen) != 3; i++) {
+            screen.handleKey(status(screen) == 101 ? FIRE : SOFT_RIGHT);
+            screen.render(g);
+        }
+        return screen;
+    }
+
+    private Phone() {
+    }
+
+    public static Graphics graphics() {
+        return Image.createImage(240, 320).getGraphics();
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Reads a field, private or not, declared in the class or a superclass. */
+    public static Object get(Object target, String name) {
+        return get(target.getClass(), target, name);
+    }
+
+    public static void set(Object target, String name, Object value) {
+        try {
+            field(target.getClass(), name).set(target, value);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static Object get(Class type, Object target, String name) {
+        try {
+            return field(type, name).get(target);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Field field(Class type, String name) {
+        for (Class c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+}
