@@ -77,14 +77,19 @@ public final class Phone {
     }
 
     public static void set(Object target, String name, Object value) {
+        set(target.getClass(), target, name, value);
+    }
+
+    /** Sets a field of the class or a superclass; target null for a static one. */
+    public static void set(Class type, Object target, String name, Object value) {
         try {
-            field(target.getClass(), name).set(target, value);
+            field(type, name).set(target, value);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
     }
 
-    static Object get(Class type, Object target, String name) {
+    public static Object get(Class type, Object target, String name) {
         try {
             return field(type, name).get(target);
         } catch (IllegalAccessException e) {

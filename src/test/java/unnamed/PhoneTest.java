@@ -1,24 +1,161 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Phone.*;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
+import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.valroto.rabbit.GameMidlet;
+import com.valroto.rabbit.GameScreen3;
 
-/** The phone's own paths: start, keys, host pause and, last, exit, which ends the game loop. */
+/**
+ * The phone's own paths through the running game loop: start, key codes, host pause and, last,
+ * exit, which ends the loop.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PhoneTest {
+    private final GameCanvas canvas = GameMidlet.getGameCanvas();
+
+    @After
+    public void leaveLoop() {
+        GameCanvas.setScene(null);
+        sleep(200);
+    }
+
+    /** Waits up to two seconds for the loop to bring the condition about. */
+    private static boolean within(Condition c) {
+        for (int i = 0; i < 40 && !c.holds(); i++) {
+            sleep(50);
+        }
+        return c.holds();
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static int menuIndex(GameScreen3 s) {
+        return ((Integer) get(s, "menuIndex")).intValue();
+    }
+
+    private boolean menuShown() {
+        return ((Boolean) get(canvas, "menuShown")).booleanValue();
+    }
+
+    private void tap(int keyCode) {
+        canvas.keyPressed(keyCode);
+        sleep(250);
+        canvas.keyReleased(keyCode);
+    }
 
     @Test
     public void test1StartShowsLogoAndSoundPromptOnFirstLaunch() {
-        assertTrue(Phone.firstLaunch);
+        assertTrue(firstLaunch);
         assertFalse(gm2010.zz());
-        assertSame(GameMidlet.getGameCanvas(), Display.getDisplay(GameMidlet.getInstance()).getCurrent());
-        assertEquals(1, Phone.firstStatus);
+        assertSame(canvas, Display.getDisplay(GameMidlet.getInstance()).getCurrent());
+        assertEquals(1, firstStatus);
+    }
+
+    @Test
+    public void test2KeyCodesMapToOneActionPerPress() {
+        final GameScreen3 s = menu();
+        GameCanvas.setScene(s);
+        canvas.keyPressed(-4);
+        assertTrue("model right", within(new Condition() {
+            public boolean holds() {
+                return menuIndex(s) == 1;
+            }
+        }));
+        sleep(300);
+        canvas.keyRepeated(-4);
+        sleep(300);
+        assertEquals("held and repeated keys act once", 1, menuIndex(s));
+        canvas.keyReleased(-4);
+        tap(Canvas.KEY_NUM4);
+        assertTrue("4 is left", within(new Condition() {
+            public boolean holds() {
+                return menuIndex(s) == 0;
+            }
+        }));
+        tap('h');
+        assertTrue("h is right", within(new Condition() {
+            public boolean holds() {
+                return menuIndex(s) == 1;
+            }
+        }));
+        tap(999);
+        sleep(300);
+        assertEquals("unknown code does nothing", 1, menuIndex(s));
+        tap(-6);
+        assertTrue("model soft left chooses records", within(new Condition() {
+            public boolean holds() {
+                return Phone.status(s) == 40;
+            }
+        }));
+    }
+
+    @Test
+    public void test3HostPauseShowsResumeScreenUntilAnyKey() {
+        final GameScreen3 s = menu();
+        GameCanvas.setScene(s);
+        GameMidlet.getInstance().pauseApp();
+        assertTrue(menuShown());
+        Image shot = Image.createImage(240, 320);
+        canvas.paint(shot.getGraphics());
+        int[] pixels = new int[240 * 320];
+        shot.getRGB(pixels, 0, 240, 0, 0, 240, 320);
+        boolean hint = false;
+        for (int i = 0; i < pixels.length; i++) {
+            hint |= (pixels[i] & 0xff0000) > 0x800000 && (pixels[i] & 0xff00) < 0x4000;
+        }
+        assertTrue("red resume hint", hint);
+        sleep(300);
+        assertTrue(menuShown());
+        tap(-4);
+        assertTrue(within(new Condition() {
+            public boolean holds() {
+                return !menuShown();
+            }
+        }));
+        assertEquals("the resuming key is not passed on", 0, menuIndex(s));
+
+        canvas.hideNotify();
+        assertTrue(menuShown());
+        canvas.keyRepeated('5');
+        assertTrue(within(new Condition() {
+            public boolean holds() {
+                return !menuShown();
+            }
+        }));
+        canvas.keyReleased('5');
+    }
+
+    @Test
+    public void test9ExitConfirmSavesSettingsAndEndsTheLoop() {
+        GameScreen3 s = menu();
+        set(s, "menuIndex", new Integer(5));
+        s.handleKey(SOFT_LEFT);
+        assertTrue(s.showExitConfirm);
+        s.handleKey(SOFT_RIGHT);
+        assertFalse(s.showExitConfirm);
+        assertEquals(3, status(s));
+        GameConfig.getStore().setSoundEnabled(true);
+        s.handleKey(FIRE);
+        s.handleKey(SOFT_LEFT);
+        assertEquals(109, status(s));
+        assertTrue("settings saved", within(new Condition() {
+            public boolean holds() {
+                return !GameConfig.getInstance().isFirstLaunch();
+            }
+        }));
+        assertTrue(new GameStore().isSoundEnabled());
+        assertEquals("next launch opens on the sound screen", 7, status(new GameScreen3()));
     }
 }
