@@ -12,16 +12,15 @@ import com.valroto.rabbit.GameScreen3;
 
 /**
  * Starts the real MIDlet unnamed.gm2010 once per run in MicroEmulator's Headless host (record
- * stores in memory), waits until the stand-in splash has started the game, and keeps the first
- * screen the game showed. The game loop is then left without a scene, so tests drive screens of
+ * stores in memory), waits until the stand-in splash has started the game, and notes the state of
+ * the first screen the game showed. The game loop is then left without a scene, so tests drive screens of
  * their own without racing it.
  */
 public final class Phone {
     public static final int UP = 1024, DOWN = 2048, LEFT = 4096, RIGHT = 8192, FIRE = 16384;
     public static final int SOFT_LEFT = 32768, SOFT_RIGHT = 65536;
 
-    /** The scene that the game put on its canvas at start, and its state then. */
-    public static final GameScreen3 firstScene;
+    /** The state of the screen that the game put on its canvas at start. */
     public static final int firstStatus;
     public static final boolean firstLaunch;
 
@@ -34,7 +33,7 @@ public final class Phone {
             }
             sleep(50);
         }
-        firstScene = (GameScreen3) get(GameCanvas.class, null, "scene");
+        GameScreen3 firstScene = (GameScreen3) get(GameCanvas.class, null, "scene");
         GameCanvas.setScene(null);
         firstStatus = status(firstScene);
         firstLaunch = GameConfig.getInstance().isFirstLaunch();
