@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.Phone.*;
 
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -30,15 +32,11 @@ public class PhoneTest {
     }
 
     /** Waits up to two seconds for the loop to bring the condition about. */
-    private static boolean within(Condition c) {
-        for (int i = 0; i < 40 && !c.holds(); i++) {
+    private static boolean within(BooleanSupplier c) {
+        for (int i = 0; i < 40 && !c.getAsBoolean(); i++) {
             sleep(50);
         }
-        return c.holds();
-    }
-
-    private interface Condition {
-        boolean holds();
+        return c.getAsBoolean();
     }
 
     private static int menuIndex(GameScreen3 s) {
@@ -65,45 +63,29 @@ public class PhoneTest {
 
     @Test
     public void test2KeyCodesMapToOneActionPerPress() {
-        final GameScreen3 s = menu();
+        GameScreen3 s = menu();
         GameCanvas.setScene(s);
         canvas.keyPressed(-4);
-        assertTrue("model right", within(new Condition() {
-            public boolean holds() {
-                return menuIndex(s) == 1;
-            }
-        }));
+        assertTrue("model right", within(() -> menuIndex(s) == 1));
         sleep(300);
         canvas.keyRepeated(-4);
         sleep(300);
         assertEquals("held and repeated keys act once", 1, menuIndex(s));
         canvas.keyReleased(-4);
         tap(Canvas.KEY_NUM4);
-        assertTrue("4 is left", within(new Condition() {
-            public boolean holds() {
-                return menuIndex(s) == 0;
-            }
-        }));
+        assertTrue("4 is left", within(() -> menuIndex(s) == 0));
         tap('h');
-        assertTrue("h is right", within(new Condition() {
-            public boolean holds() {
-                return menuIndex(s) == 1;
-            }
-        }));
+        assertTrue("h is right", within(() -> menuIndex(s) == 1));
         tap(999);
         sleep(300);
         assertEquals("unknown code does nothing", 1, menuIndex(s));
         tap(-6);
-        assertTrue("model soft left chooses records", within(new Condition() {
-            public boolean holds() {
-                return Phone.status(s) == 40;
-            }
-        }));
+        assertTrue("model soft left chooses records", within(() -> Phone.status(s) == 40));
     }
 
     @Test
     public void test3HostPauseShowsResumeScreenUntilAnyKey() {
-        final GameScreen3 s = menu();
+        GameScreen3 s = menu();
         GameCanvas.setScene(s);
         GameMidlet.getInstance().pauseApp();
         assertTrue(menuShown());
@@ -119,21 +101,13 @@ public class PhoneTest {
         sleep(300);
         assertTrue(menuShown());
         tap(-4);
-        assertTrue(within(new Condition() {
-            public boolean holds() {
-                return !menuShown();
-            }
-        }));
+        assertTrue(within(() -> !menuShown()));
         assertEquals("the resuming key is not passed on", 0, menuIndex(s));
 
         canvas.hideNotify();
         assertTrue(menuShown());
         canvas.keyRepeated('5');
-        assertTrue(within(new Condition() {
-            public boolean holds() {
-                return !menuShown();
-            }
-        }));
+        assertTrue(within(() -> !menuShown()));
         canvas.keyReleased('5');
     }
 
@@ -150,11 +124,7 @@ public class PhoneTest {
         s.handleKey(FIRE);
         s.handleKey(SOFT_LEFT);
         assertEquals(109, status(s));
-        assertTrue("settings saved", within(new Condition() {
-            public boolean holds() {
-                return !GameConfig.getInstance().isFirstLaunch();
-            }
-        }));
+        assertTrue("settings saved", within(() -> !GameConfig.getInstance().isFirstLaunch()));
         assertTrue(new GameStore().isSoundEnabled());
         assertEquals("next launch opens on the sound screen", 7, status(new GameScreen3()));
     }
