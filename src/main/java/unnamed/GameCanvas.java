@@ -71,14 +71,16 @@ public class GameCanvas extends Canvas implements Runnable {
                 frameDirty = false;//新的一帧是否更新 false:没更新
                 repaintPending = false;//是否执行绘制 false:不执行
                 //处理用户输入=====================================
-                heldKeys = pressedMask;//当前所按下的按键
-                // A bit stays set from its press until its release arrives. Example: triggered
-                // 0b0100, pressed 0b0001, released 0b0100 gives 0b0001. A press and release in the
-                // same frame cancel, so a quick tap reaches heldKeys but never triggeredKeys.
-                triggeredKeys = (triggeredKeys | pressedMask) & (~releasedMask);//触发的按键 = (触发的按键 | 按下的按键) & ~释放的按键
-                // Events arriving after this point count toward the next frame.
-                pressedMask = 0;//按下按键掩码
-                releasedMask = 0;//释放按键掩码
+                synchronized (this) {
+                    heldKeys = pressedMask;//当前所按下的按键
+                    // A bit stays set from its press until its release arrives. Example: triggered
+                    // 0b0100, pressed 0b0001, released 0b0100 gives 0b0001. A press and release in the
+                    // same frame cancel, so a quick tap reaches heldKeys but never triggeredKeys.
+                    triggeredKeys = (triggeredKeys | pressedMask) & (~releasedMask);//触发的按键 = (触发的按键 | 按下的按键) & ~释放的按键
+                    // Events arriving after this point count toward the next frame.
+                    pressedMask = 0;//按下按键掩码
+                    releasedMask = 0;//释放按键掩码
+                }
                 //处理焦点所在场景逻辑和绘制逻辑=====================================
                 if (scene != null) {//处理游戏依赖的场景===
                     // The frame is drawn before update, so the screen shows the state left by the
@@ -140,7 +142,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * 按下按钮
      * @param keyCode 按键编码
      */
-    protected final void keyPressed(final int keyCode) {
+    protected final synchronized void keyPressed(final int keyCode) {
         final int mask = mapKeyCode(keyCode);//按键掩码
         // OR-ing lets several presses within one frame combine.
         pressedMask |= mask;//保存按键掩码
@@ -150,7 +152,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * 按键重复回调（按键一直按，会延迟的重复执行）
      * @param keyCode 按键编码
      */
-    protected final void keyRepeated(final int keyCode) {
+    protected final synchronized void keyRepeated(final int keyCode) {
         final int mask = mapKeyCode(keyCode);//按键掩码
         // Repeats write triggeredKeys directly, bypassing pressedMask, so they keep the bit set
         // but never reach handleKey.
@@ -158,7 +160,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     //按键释放
-    protected final void keyReleased(final int keyCode) {
+    protected final synchronized void keyReleased(final int keyCode) {
         final int mask = mapKeyCode(keyCode);//按键掩码
         releasedMask |= mask;//按键释放掩码
     }

@@ -40,14 +40,15 @@ public class GameConfig {
             {-1, -2, -3, -4, -5, -21, -22, 10, 11}
     };
     /**
-     * This is the same array as modelTable[0], not a copy, so writes through it change that row.
+     * A copy of modelTable[0], so writes through it leave that row for resetModel to restore.
      */
-    private int[] activeModel = modelTable[0];//按键存储
+    private int[] activeModel = new int[modelTable[0].length];//按键存储
 
     /**
      * 构造函数
      */
     private GameConfig() {
+        resetModel(0);
     }
 
 

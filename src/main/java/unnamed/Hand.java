@@ -95,6 +95,7 @@ public class Hand {
 		if (state == GameConstants.MOVING) {
 			setState(GameConstants.HITTING);
 			hitResult = 0;
+			target = null;
 			for (int i = actors.length - 1; i >= 0; i--) {
 				if (actors[i] == null || !actors[i].isAlive()) {
 					continue;

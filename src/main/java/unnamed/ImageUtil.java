@@ -101,7 +101,7 @@ public class ImageUtil {
 			g.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
 
 		} else {
-			core.drawRegion(image, xSrc, ySrc, width, height, 0, xDstt, yDest, anchor);
+			core.drawRegion(image, xSrc, ySrc, width, height, transform, xDstt, yDest, anchor);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class ImageUtil {
 	}
 
 	public static final void clearScreen(Graphics g, int color) {
-		g.setColor(0);
+		g.setColor(color);
 		// The clip is reset to the full screen, so later draws are not limited by an earlier clip.
 		g.setClip(0, 0, GameConfig.getInstance().getScreenWidth(), GameConfig.getInstance().getScreenHeight());
 		g.fillRect(0, 0, GameConfig.getInstance().getScreenWidth(), GameConfig.getInstance().getScreenHeight());

@@ -8,7 +8,7 @@ public class Log {
 	private static int level = 2;
 
 	public static void setLevel(int level) {
-		Log.level = 1;
+		Log.level = level;
 	}
 
 	public static void info(String s) {

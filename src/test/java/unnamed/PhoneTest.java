@@ -23,7 +23,7 @@ import com.valroto.rabbit.GameScreen3;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PhoneTest {
-    private final GameCanvas canvas = GameMidlet.getGameCanvas();
+    private final GameCanvas canvas = (GameCanvas) get(GameMidlet.class, null, "gameCanvas");
 
     @After
     public void leaveLoop() {
@@ -59,6 +59,23 @@ public class PhoneTest {
         assertFalse(gm2010.zz());
         assertSame(canvas, Display.getDisplay(GameMidlet.getInstance()).getCurrent());
         assertEquals(1, firstStatus);
+
+        GameScreen3 s = new GameScreen3();
+        set(s, "status", Byte.valueOf((byte) 1));
+        Image shot = Image.createImage(240, 320);
+        for (int i = 0; i < 11; i++) {
+            s.render(shot.getGraphics());
+        }
+        int[] row = new int[240];
+        shot.getRGB(row, 0, 240, 0, 280, 240, 1);
+        int left = 0, right = 239;
+        while ((row[left] & 0xffffff) == 0) {
+            left++;
+        }
+        while ((row[right] & 0xffffff) == 0) {
+            right--;
+        }
+        assertEquals("sound prompt centred", 120, (left + right) / 2, 1);
     }
 
     @Test

@@ -75,6 +75,7 @@ public class GameSave {
 					}
 				}			
 			} catch (Exception e) {
+				Log.error("", e);
 			} finally {
 				instance.closeStore();
 			}
@@ -121,9 +122,10 @@ public class GameSave {
 			stream.flush();
 			byte[] byteArray = byteArrayStream.toByteArray();
 			this.getStore().setRecord(1, byteArray, 0, byteArray.length);
-			this.closeStore();
 		} catch (Exception e) {
 			Log.error("", e);
+		} finally {
+			this.closeStore();
 		}
 
 		return false;
@@ -153,9 +155,10 @@ public class GameSave {
 			stream.flush();
 			byte[] byteArray = byteArrayStream.toByteArray();
 			this.getStore().setRecord(1, byteArray, 0, byteArray.length);
-			this.closeStore();
 		} catch (Exception e) {
 			Log.error("", e);
+		} finally {
+			this.closeStore();
 		}
 		return false;
 		
@@ -307,6 +310,7 @@ public class GameSave {
 					instance.getStore().setRecord(1, byteArray, 0, byteArray.length);
 				}			
 			} catch (Exception e) {
+				Log.error("", e);
 			} finally {
 				instance.closeStore();
 			}

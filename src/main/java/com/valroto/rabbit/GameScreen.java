@@ -35,7 +35,7 @@ public class GameScreen implements GameConstants {
 	
 	public static final int screenWidth = GameConfig.getInstance().getScreenWidth();
 	
-    public static final int barY = GameConfig.getInstance().getScreenHeight() - barHeight;
+    public static int barY = GameConfig.getInstance().getScreenHeight() - barHeight;
 	
 	/** 兔子类的实例数组。 */
 	private Actor[] targets = null;
@@ -72,6 +72,7 @@ public class GameScreen implements GameConstants {
 	 */
 	public GameScreen() {
 		barHeight = ImageUtil.loadImage("/barbg.png").getHeight();
+		barY = config.getScreenHeight() - barHeight;
 		reset();
 	}
 

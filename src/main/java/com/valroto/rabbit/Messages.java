@@ -94,7 +94,7 @@ public class Messages {
 		System.arraycopy(digits, 0, tempDigits, 1, digits.length);
 		digits = tempDigits;
 		Image pic = null;
-		if (number > 0) {
+		if (number >= 0) {
 			pic = ImageUtil.loadImage("/add.png");
 		} else {
 			pic = ImageUtil.loadImage("/del.png");
