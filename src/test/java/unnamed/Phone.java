@@ -41,7 +41,12 @@ public final class Phone {
     }
 
     public static int status(GameScreen2 screen) {
-        return ((Number) get(screen, "status")).intValue();
+        return intOf(screen, "status");
+    }
+
+    /** Reads a number field, private or not, as an int. */
+    public static int intOf(Object target, String field) {
+        return ((Number) get(target, field)).intValue();
     }
 
     /** A new screen as the game makes it, taken past the sound choice (off) and prologue to the main menu. */

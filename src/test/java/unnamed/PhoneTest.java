@@ -39,10 +39,6 @@ public class PhoneTest {
         return c.getAsBoolean();
     }
 
-    private static int menuIndex(GameScreen3 s) {
-        return ((Integer) get(s, "menuIndex")).intValue();
-    }
-
     private boolean menuShown() {
         return ((Boolean) get(canvas, "menuShown")).booleanValue();
     }
@@ -83,19 +79,19 @@ public class PhoneTest {
         GameScreen3 s = menu();
         GameCanvas.setScene(s);
         canvas.keyPressed(-4);
-        assertTrue("model right", within(() -> menuIndex(s) == 1));
+        assertTrue("model right", within(() -> intOf(s, "menuIndex") == 1));
         sleep(300);
         canvas.keyRepeated(-4);
         sleep(300);
-        assertEquals("held and repeated keys act once", 1, menuIndex(s));
+        assertEquals("held and repeated keys act once", 1, intOf(s, "menuIndex"));
         canvas.keyReleased(-4);
         tap(Canvas.KEY_NUM4);
-        assertTrue("4 is left", within(() -> menuIndex(s) == 0));
+        assertTrue("4 is left", within(() -> intOf(s, "menuIndex") == 0));
         tap('h');
-        assertTrue("h is right", within(() -> menuIndex(s) == 1));
+        assertTrue("h is right", within(() -> intOf(s, "menuIndex") == 1));
         tap(999);
         sleep(300);
-        assertEquals("unknown code does nothing", 1, menuIndex(s));
+        assertEquals("unknown code does nothing", 1, intOf(s, "menuIndex"));
         tap(-6);
         assertTrue("model soft left chooses records", within(() -> Phone.status(s) == 40));
     }
@@ -119,7 +115,7 @@ public class PhoneTest {
         assertTrue(menuShown());
         tap(-4);
         assertTrue(within(() -> !menuShown()));
-        assertEquals("the resuming key is not passed on", 0, menuIndex(s));
+        assertEquals("the resuming key is not passed on", 0, intOf(s, "menuIndex"));
 
         canvas.hideNotify();
         assertTrue(menuShown());

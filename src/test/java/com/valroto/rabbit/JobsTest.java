@@ -25,10 +25,6 @@ public class JobsTest {
         GameScreen.frozen = false;
     }
 
-    private static int intOf(Object target, String field) {
-        return ((Number) get(target, field)).intValue();
-    }
-
     /** From the main menu, moves to the item and chooses it. */
     private static void choose(GameScreen3 s, int item) {
         set(s, "menuIndex", new Integer(item));
