@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-import com.valroto.rabbit.GameScreen2;
+import com.valroto.rabbit.Scene;
 
 /**
  * 屏幕(画布)
@@ -20,7 +20,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private static int triggeredKeys = 0;//触发的按键
     private int pressedMask = 0;//按下按键掩码
     private int releasedMask = 0;//释放按键掩码
-    private static GameScreen2 scene;//场景
+    private static Scene scene;//场景
     private static boolean stopped = false;//是否终止运行
     private MIDlet midlet = null;//MIDLET
     private Image backBuffer = null;//双缓冲
@@ -252,8 +252,8 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * The new scene takes effect on the next loop iteration. null stops both update and render.
      */
-    public static void setScene(final GameScreen2 gameScreen2) {
-        scene = gameScreen2;
+    public static void setScene(final Scene scene) {
+        GameCanvas.scene = scene;
     }
 
     /**

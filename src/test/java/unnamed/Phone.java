@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
-import com.valroto.rabbit.GameScreen2;
-import com.valroto.rabbit.GameScreen3;
+import com.valroto.rabbit.Scene;
+import com.valroto.rabbit.MainScene;
 
 /**
  * Starts the real MIDlet unnamed.gm2010 once per run in MicroEmulator's Headless host (record
@@ -33,14 +33,14 @@ public final class Phone {
             }
             sleep(50);
         }
-        GameScreen3 firstScene = (GameScreen3) get(GameCanvas.class, null, "scene");
+        MainScene firstScene = (MainScene) get(GameCanvas.class, null, "scene");
         GameCanvas.setScene(null);
         firstStatus = status(firstScene);
         firstLaunch = GameConfig.getInstance().isFirstLaunch();
         sleep(300);
     }
 
-    public static int status(GameScreen2 screen) {
+    public static int status(Scene screen) {
         return intOf(screen, "status");
     }
 
@@ -50,8 +50,8 @@ public final class Phone {
     }
 
     /** A new screen as the game makes it, taken past the sound choice (off) and prologue to the main menu. */
-    public static GameScreen3 menu() {
-        GameScreen3 screen = new GameScreen3();
+    public static MainScene menu() {
+        MainScene screen = new MainScene();
         Graphics g = graphics();
         for (int i = 0; i < 200 && status(screen) != 3; i++) {
             screen.handleKey(status(screen) == 101 ? FIRE : SOFT_RIGHT);

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.valroto.rabbit.GameMidlet;
-import com.valroto.rabbit.GameScreen3;
+import com.valroto.rabbit.MainScene;
 
 /**
  * The phone's own paths through the running game loop: start, key codes, host pause and, last,
@@ -56,7 +56,7 @@ public class PhoneTest {
         assertSame(canvas, Display.getDisplay(GameMidlet.getInstance()).getCurrent());
         assertEquals(1, firstStatus);
 
-        GameScreen3 s = new GameScreen3();
+        MainScene s = new MainScene();
         set(s, "status", Byte.valueOf((byte) 1));
         Image shot = Image.createImage(240, 320);
         for (int i = 0; i < 11; i++) {
@@ -76,7 +76,7 @@ public class PhoneTest {
 
     @Test
     public void test2KeyCodesMapToOneActionPerPress() {
-        GameScreen3 s = menu();
+        MainScene s = menu();
         GameCanvas.setScene(s);
         canvas.keyPressed(-4);
         assertTrue("model right", within(() -> intOf(s, "menuIndex") == 1));
@@ -98,7 +98,7 @@ public class PhoneTest {
 
     @Test
     public void test3HostPauseShowsResumeScreenUntilAnyKey() {
-        GameScreen3 s = menu();
+        MainScene s = menu();
         GameCanvas.setScene(s);
         GameMidlet.getInstance().pauseApp();
         assertTrue(menuShown());
@@ -126,7 +126,7 @@ public class PhoneTest {
 
     @Test
     public void test9ExitConfirmSavesSettingsAndEndsTheLoop() {
-        GameScreen3 s = menu();
+        MainScene s = menu();
         set(s, "menuIndex", new Integer(5));
         s.handleKey(SOFT_LEFT);
         assertTrue(s.showExitConfirm);
@@ -139,6 +139,6 @@ public class PhoneTest {
         assertEquals(109, status(s));
         assertTrue("settings saved", within(() -> !GameConfig.getInstance().isFirstLaunch()));
         assertTrue(new GameStore().isSoundEnabled());
-        assertEquals("next launch opens on the sound screen", 7, status(new GameScreen3()));
+        assertEquals("next launch opens on the sound screen", 7, status(new MainScene()));
     }
 }

@@ -105,7 +105,7 @@ public class GameMidlet extends MIDlet{
 			
 			// 创建游戏canvas的新实例并用一个场景初始化
 			GameMidlet.gameCanvas = new GameCanvas(this);
-			GameCanvas.setScene(new GameScreen3()); //A new Scene is set
+			GameCanvas.setScene(new MainScene()); //A new Scene is set
 
 			//Launches a new thread of GameCanvas
 			new Thread(GameMidlet.gameCanvas).start();

@@ -15,7 +15,7 @@ import unnamed.GameConfig;
 import unnamed.RabbitActor;
 import unnamed.TextLayout;
 
-/** One test a job, through GameScreen3 as the game's canvas drives it: handleKey and render. */
+/** One test a job, through MainScene as the game's canvas drives it: handleKey and render. */
 public class JobsTest {
     private final Graphics g = graphics();
 
@@ -26,14 +26,14 @@ public class JobsTest {
     }
 
     /** From the main menu, moves to the item and chooses it. */
-    private static void choose(GameScreen3 s, int item) {
+    private static void choose(MainScene s, int item) {
         set(s, "menuIndex", new Integer(item));
         s.handleKey(SOFT_LEFT);
     }
 
     /** New game from the menu, past the opening tip. */
-    private GameScreen3 play() {
-        GameScreen3 s = menu();
+    private MainScene play() {
+        MainScene s = menu();
         choose(s, 0);
         s.handleKey(FIRE);
         for (int i = 0; i < 10; i++) {
@@ -44,7 +44,7 @@ public class JobsTest {
     }
 
     /** Puts a rabbit with its mouth open in the hole below the hand and throws. */
-    private void hitRabbit(GameScreen3 s) {
+    private void hitRabbit(MainScene s) {
         GameScreen level = (GameScreen) get(s, "level");
         RabbitActor rabbit = new RabbitActor(2);
         for (int i = 0; i < 7; i++) {
@@ -55,13 +55,13 @@ public class JobsTest {
         level.paint(g, true);
     }
 
-    private static Vector lines(GameScreen3 s) {
+    private static Vector lines(MainScene s) {
         return (Vector) get(s.menu, "lines");
     }
 
     @Test
     public void soundFollowsPromptAndSoundScreen() {
-        GameScreen3 s = new GameScreen3();
+        MainScene s = new MainScene();
         assertEquals(1, status(s));
         for (int i = 0; i < 10; i++) {
             s.render(g);
@@ -79,7 +79,7 @@ public class JobsTest {
 
     @Test
     public void prologueHasThreePagesThenMenu() {
-        GameScreen3 s = new GameScreen3();
+        MainScene s = new MainScene();
         for (int i = 0; i < 100 && status(s) != 101; i++) {
             s.handleKey(SOFT_RIGHT);
             s.render(g);
@@ -96,7 +96,7 @@ public class JobsTest {
 
     @Test
     public void mainMenuMovesAndChooses() {
-        GameScreen3 s = menu();
+        MainScene s = menu();
         s.handleKey(RIGHT);
         assertEquals(1, intOf(s, "menuIndex"));
         s.handleKey(LEFT);
@@ -110,7 +110,7 @@ public class JobsTest {
     @Test
     public void continueStartsOnSaveAndNewGameClearsIt() {
         GameSave.getInstance().saveProgress(3, 15, 500);
-        GameScreen3 s = menu();
+        MainScene s = menu();
         choose(s, 0);
         assertEquals(16, status(s));
         assertEquals(1, intOf(s, "selection"));
@@ -129,7 +129,7 @@ public class JobsTest {
 
     @Test
     public void throwAtOpenMouthScoresAndCounts() {
-        GameScreen3 s = menu();
+        MainScene s = menu();
         choose(s, 0);
         s.handleKey(FIRE);
         assertEquals(14, status(s));
@@ -146,7 +146,7 @@ public class JobsTest {
 
     @Test
     public void wonLevelSavesAndNextFollowsLostOneEnds() {
-        GameScreen3 s = play();
+        MainScene s = play();
         GameScreen level = (GameScreen) get(s, "level");
         for (int i = 0; i < 10; i++) {
             hitRabbit(s);
@@ -183,7 +183,7 @@ public class JobsTest {
 
     @Test
     public void pauseMenuItemsLeadWhereTheySay() {
-        GameScreen3 s = play();
+        MainScene s = play();
         s.handleKey(SOFT_LEFT);
         assertTrue(((Boolean) get(s, "inGame")).booleanValue());
         s.render(g);
@@ -222,7 +222,7 @@ public class JobsTest {
     @Test
     public void recordsShowSavedValues() {
         GameSave.getInstance().saveProgress(2, 15, 300);
-        GameScreen3 s = menu();
+        MainScene s = menu();
         choose(s, 1);
         assertEquals(40, status(s));
         s.render(g);
@@ -237,7 +237,7 @@ public class JobsTest {
 
     @Test
     public void helpAndAboutAreLaidOutAndScrollStaysInBounds() {
-        GameScreen3 s = menu();
+        MainScene s = menu();
         choose(s, 3);
         assertEquals(4, status(s));
         assertEquals(Messages.instructionsTexts[0], lines(s).elementAt(0));

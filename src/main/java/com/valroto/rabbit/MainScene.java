@@ -8,7 +8,7 @@ import unnamed.GameCanvas;
 import unnamed.TextLayout;
 import unnamed.GameConfig;
 
-public class GameScreen3 extends GameScreen2 {
+public class MainScene extends Scene {
 
 /**
  * 主菜单功能常量
@@ -98,7 +98,7 @@ private int frame = 0;
  * 游戏初始化方法
  * 设置初始游戏状态并创建游戏实例
  */
-public GameScreen3() {
+public MainScene() {
 
     // 首次运行显示启动画面，否则进入音效设置
     if (device.isFirstLaunch()) {
@@ -162,7 +162,7 @@ public final void handleKey(int keyCode) {
                             setState((byte) 16);
                             break;
                         case MENU_LINK:
-                            GameScreen2.openLink();
+                            Scene.openLink();
                             break;
                         case MENU_RECORD:
                             setState((byte) 40);
@@ -223,7 +223,7 @@ public final void handleKey(int keyCode) {
             if (hasFlag(keyCode, 32768)) {
 
                 GameConfig.getStore().setSoundEnabled(true);
-                GameScreen2.playMusic("/bg.mid", -1);
+                Scene.playMusic("/bg.mid", -1);
                 // 根据序幕页索引选择返回状态
                 if (levelIndex == 0) {
                     // levelIndex is still 0 only before the prologue has moved past its first
@@ -397,7 +397,7 @@ public final void handleKey(int keyCode) {
             break;
         case 109:
             if (hasFlag(keyCode, 32768)) {
-                GameScreen2.openLink();
+                Scene.openLink();
             } else if (hasFlag(keyCode, 65536)) {
                 GameCanvas.requestExit();
             }
@@ -417,7 +417,7 @@ public final void render(Graphics g) {
             // Once drawSplash reports true, music starts and the prologue opens at page 0.
             if (update(g, true)) {
 
-                GameScreen2.playMusic("/bg.mid", -1);
+                Scene.playMusic("/bg.mid", -1);
 
                 setState((byte) 101);
             }
@@ -439,7 +439,7 @@ public final void render(Graphics g) {
         case 3: {
             // 绘制主菜单
             if (!showExitConfirm) {
-                GameScreen2.drawImage(g, "/bj.png");
+                Scene.drawImage(g, "/bj.png");
                 int menuX = screenWidth2 >> 1;
                 int menuY = screenHeight2 - 50;
                 drawMenuItem(g, menuItems[menuIndex], menuX, menuY);

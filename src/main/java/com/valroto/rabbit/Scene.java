@@ -11,7 +11,7 @@ import unnamed.ImageUtil;
 import unnamed.SplashScreen;
 import unnamed.TextLayout;
 
-public abstract class GameScreen2 extends SplashScreen {
+public abstract class Scene extends SplashScreen {
 	protected int screenWidth2 = GameConfig.getInstance().getScreenWidth();
 	protected int screenHeight2 = GameConfig.getInstance().getScreenHeight();
 	protected GameConfig device = GameConfig.getInstance();
