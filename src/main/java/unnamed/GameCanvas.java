@@ -398,7 +398,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     protected final void hideNotify() {
         // While the splash is still showing, hiding the canvas does not open the pause menu.
-        if (gm2010.zz()) {
+        if (gm2010.isSplashShowing()) {
             return;
         }
         super.hideNotify();

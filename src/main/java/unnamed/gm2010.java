@@ -13,13 +13,13 @@ public class gm2010 extends GameMidlet {
     //是否展示中
     private zz.SplashScreen splash;
     /**
-     * Set first, because zz() and the splash listener both read it.
+     * Set first, because isSplashShowing() and the splash listener both read it.
      */
-    private static gm2010 instance2;
+    private static gm2010 instance;
 
     public gm2010() {
         try{
-            instance2 = this;
+            instance = this;
             //实例化闪屏启动页
             splash = new zz.SplashScreen(false);
             // If the splash is already finished, the game starts at once without a listener.
@@ -30,9 +30,9 @@ public class gm2010 extends GameMidlet {
                 //设置加载监听
                 splash.start(null, new zz.SplashListener() {
                     public final void onFinish() {
-                        getInstance2().startGame();
+                        getLauncher().startGame();
                     }
-                }, instance2);
+                }, instance);
             }else{
                 splash = null ;
                 startGame() ;
@@ -56,7 +56,7 @@ public class gm2010 extends GameMidlet {
     public void startApp(){
         // While the splash is showing, lifecycle calls are ignored; the game is started by the
         // splash listener instead.
-        if(!(zz())){
+        if(!(isSplashShowing())){
             try{
                 super.startApp() ;
             }
@@ -65,7 +65,7 @@ public class gm2010 extends GameMidlet {
     }
 
     public void pauseApp(){
-        if(!(zz())){
+        if(!(isSplashShowing())){
             try{
                 super.pauseApp() ;
             }
@@ -74,16 +74,16 @@ public class gm2010 extends GameMidlet {
     }
 
     //是否展示启动页
-    public static boolean zz(){
-        // True only while a splash exists and has not finished. It reads instance2, so it must not
+    public static boolean isSplashShowing(){
+        // True only while a splash exists and has not finished. It reads instance, so it must not
         // be called before the constructor has run.
-        if((instance2.splash != null) && (!(instance2.splash.isFinished()))){
+        if((instance.splash != null) && (!(instance.splash.isFinished()))){
             return true ;
         }
         return false ;
     }
 
-    static gm2010 getInstance2(){
-        return instance2;
+    static gm2010 getLauncher(){
+        return instance;
     }
 }

@@ -52,7 +52,7 @@ public class PhoneTest {
     @Test
     public void test1StartShowsLogoAndSoundPromptOnFirstLaunch() {
         assertTrue(firstLaunch);
-        assertFalse(gm2010.zz());
+        assertFalse(gm2010.isSplashShowing());
         assertSame(canvas, Display.getDisplay(GameMidlet.getInstance()).getCurrent());
         assertEquals(1, firstStatus);
 

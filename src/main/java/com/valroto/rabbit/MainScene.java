@@ -431,7 +431,7 @@ public final void render(Graphics g) {
                 g.setFont(ImageUtil.SMALL_FONT);
                 g.setColor(0xffffff);
                 String text = GameMidlet.getGameCanvas().hasPointerEvents() ? "点击屏幕继续" : "按任意键继续";
-                g.drawString(text, screenWidth2 / 2, (screenHeight2 - 10), Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString(text, screenWidth / 2, (screenHeight - 10), Graphics.BOTTOM | Graphics.HCENTER);
             }
 
             break;
@@ -440,8 +440,8 @@ public final void render(Graphics g) {
             // 绘制主菜单
             if (!showExitConfirm) {
                 Scene.drawImage(g, "/bj.png");
-                int menuX = screenWidth2 >> 1;
-                int menuY = screenHeight2 - 50;
+                int menuX = screenWidth >> 1;
+                int menuY = screenHeight - 50;
                 drawMenuItem(g, menuItems[menuIndex], menuX, menuY);
                 drawSplitImage(g, menuX, menuY + 2, 90, true);
             } else {
@@ -466,15 +466,15 @@ public final void render(Graphics g) {
         case 38: {
             // 绘制片头动画
             g.setColor(0x000000);
-            g.fillRect(0, 0, screenWidth2, screenHeight2);
+            g.fillRect(0, 0, screenWidth, screenHeight);
             g.setColor(0xffffff);
-            g.drawString("跳过", 0, screenHeight2, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString("跳过", 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
             // The timeline runs on frame, which grows by 2 per render, so values are always even.
             // Below 60 only cg2 is shown. From 60 to 69 cg21 appears and cg2 slides 20 px right
             // and 5 px up per frame unit, so at frame 64 it sits at (180, 46). Above 120 the
             // closing image is shown.
             if (frame > 120) {
-                ImageUtil.drawImage(g, ImageUtil.loadImage("/startamin.png"), screenWidth2 >> 1, screenHeight2 >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                ImageUtil.drawImage(g, ImageUtil.loadImage("/startamin.png"), screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
             } else {
 
                 int height = ImageUtil.loadImage("/cg2.png").getHeight();
@@ -518,7 +518,7 @@ public final void render(Graphics g) {
             int itemY = 100;
             int itemH = 30;
 
-            int menuX = screenWidth2 >> 1;
+            int menuX = screenWidth >> 1;
             int n = 2;
             // With no active save only the first row of /new.png is drawn, and selection is forced
             // to 0 on every frame, so the toggle in handleKey has no lasting effect.
@@ -542,14 +542,14 @@ public final void render(Graphics g) {
         case 7:
             // 绘制音效设置界面
             drawBackground(g);
-            ImageUtil.drawImage(g, ImageUtil.loadImage("/sound.png"), screenWidth2 >> 1, 100, Graphics.TOP | Graphics.HCENTER);
+            ImageUtil.drawImage(g, ImageUtil.loadImage("/sound.png"), screenWidth >> 1, 100, Graphics.TOP | Graphics.HCENTER);
             break;
         case 14: {
             if (inGame) {
                 Messages.drawBackground(g);
                 // 绘制暂停菜单
                 int y = 60;
-                int menuX = screenWidth2 >> 1;  // 菜单x坐标
+                int menuX = screenWidth >> 1;  // 菜单x坐标
                 int spacing = 30; // 菜单项间距
                 for (int i = 0; i < pauseItems.length; i++) {
                     boolean isSelected = (i == pauseIndex);
@@ -561,7 +561,7 @@ public final void render(Graphics g) {
                     // selected look in the right half.
                     int halfH = Jiantou.getHeight() / 5;
                     if (isSelected) {
-                        drawSplitImage(g, screenWidth2 >> 1, y - 2, 90, false);
+                        drawSplitImage(g, screenWidth >> 1, y - 2, 90, false);
                         // 选中项使用图片右半部分
                         ImageUtil.drawRegion(g, Jiantou, halfW, i * halfH, halfW, halfH, 0, menuX, y, Graphics.TOP | Graphics.HCENTER);
                     } else {
@@ -573,7 +573,7 @@ public final void render(Graphics g) {
             } else if (isLoading()) {
                 // 绘制关卡开场提示
                 level.paint(g, false);
-                int ox = screenWidth2 >> 1;
+                int ox = screenWidth >> 1;
                 ImageUtil.drawImage(g, ImageUtil.loadImage("/tipbg.png"), ox, 100, Graphics.TOP | Graphics.HCENTER);
                 g.setColor(0xFF0000);
                 g.setFont(ImageUtil.SMALL_FONT);
@@ -587,7 +587,7 @@ public final void render(Graphics g) {
                     int flash = ImageUtil.randomInt(0, 3);
                     if (flash != 0) {
                         g.setColor(0xFF0000);
-                        g.drawString("按确定继续", ox, screenHeight2, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawString("按确定继续", ox, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                 }
                 byte currentLevel = level.getLevelIndex();
@@ -619,7 +619,7 @@ public final void render(Graphics g) {
 
         case 21: {
             level.paint(g, false);
-            int ox = screenWidth2 >> 1;
+            int ox = screenWidth >> 1;
             // 绘制对话框背景
             ImageUtil.drawImage(g, ImageUtil.loadImage("/tipbg.png"), ox, 100, Graphics.TOP | Graphics.HCENTER);
             Image img = ImageUtil.loadImage("/overw.png");
@@ -685,7 +685,7 @@ public final void render(Graphics g) {
             // 调整文本起始位置
             int y2 = 30;
             int lineHeight = 10; // 行高
-            ImageUtil.drawImage(g, xmImg, screenWidth2 >> 1, y2, Graphics.HCENTER | Graphics.TOP);
+            ImageUtil.drawImage(g, xmImg, screenWidth >> 1, y2, Graphics.HCENTER | Graphics.TOP);
 
             // The text starts 10 px below the bottom of the image, which is drawn from y 30.
             menu.setPosition(20, 30 + xmImg.getHeight() + lineHeight);
@@ -745,7 +745,7 @@ private void drawBackground(Graphics g) {
     ImageUtil.drawImage(g, bgImg, 0, 0, 0);
 
     Image barImg = ImageUtil.loadImage("/barbg.png");
-    ImageUtil.drawImage(g, barImg, 0, screenHeight2, Graphics.BOTTOM | Graphics.LEFT);
+    ImageUtil.drawImage(g, barImg, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
     // -1 means no title is drawn. Otherwise i is a row of /menufont.png.
     int i = -1;
     // 根据状态绘制按钮并确定标题
@@ -770,7 +770,7 @@ private void drawBackground(Graphics g) {
             break;
     }
     if (i != -1) {
-        drawMenuItem(g, i, screenWidth2 >> 1, 10);
+        drawMenuItem(g, i, screenWidth >> 1, 10);
     }
 }
 
@@ -792,8 +792,8 @@ private void setState(byte state) {
             if (menu == null) {
                 menu = new TextLayout();
             }
-            menu.wrapText(device.getHelpText(), ImageUtil.SMALL_FONT, 20, 40, screenWidth2 - 40,
-                    screenHeight2 - 60,
+            menu.wrapText(device.getHelpText(), ImageUtil.SMALL_FONT, 20, 40, screenWidth - 40,
+                    screenHeight - 60,
                     0
             );
             // 设置文字颜色为黑色
@@ -804,8 +804,8 @@ private void setState(byte state) {
             if (menu == null) {
                 menu = new TextLayout();
             }
-            menu.wrapText(device.getAboutText(), ImageUtil.SMALL_FONT, 20, 40, screenWidth2 - 40,
-                    screenHeight2 - 60,
+            menu.wrapText(device.getAboutText(), ImageUtil.SMALL_FONT, 20, 40, screenWidth - 40,
+                    screenHeight - 60,
                     0
             );
             // 设置文字颜色为黑色
@@ -861,7 +861,7 @@ private void setLevelIndex(int levelIndex) {
     this.levelIndex = levelIndex;
 
     // storyTexts is indexed by page, 0 to 2.
-    menu.wrapText(Messages.storyTexts[levelIndex], ImageUtil.SMALL_FONT, 20, 175, screenWidth2 - 40, 100, 0);
+    menu.wrapText(Messages.storyTexts[levelIndex], ImageUtil.SMALL_FONT, 20, 175, screenWidth - 40, 100, 0);
     // 设置文字颜色为白色
     menu.setColor(0xffffff);
     // 启动文字打字效果
@@ -919,13 +919,13 @@ private void drawArrows(Graphics g) {
         Image xx = ImageUtil.loadImage("/xx.png");
         // The down arrow sits left of center and the up arrow right of it, so both can show at
         // once.
-        ImageUtil.drawImage(g, xx, (screenWidth2 >> 1) - 10, (screenHeight2 - 2), Graphics.BOTTOM | Graphics.HCENTER);
+        ImageUtil.drawImage(g, xx, (screenWidth >> 1) - 10, (screenHeight - 2), Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     // 绘制上方向键（如果可以向上滚动）
     if (menu.canScrollUp()) {
         Image xx = ImageUtil.loadImage("/ss.png");
-        ImageUtil.drawImage(g, xx, (screenWidth2 >> 1) + 10, (screenHeight2 - 2), Graphics.BOTTOM | Graphics.HCENTER);
+        ImageUtil.drawImage(g, xx, (screenWidth >> 1) + 10, (screenHeight - 2), Graphics.BOTTOM | Graphics.HCENTER);
 
     }
 }

@@ -12,12 +12,12 @@ import unnamed.SplashScreen;
 import unnamed.TextLayout;
 
 public abstract class Scene extends SplashScreen {
-	protected int screenWidth2 = GameConfig.getInstance().getScreenWidth();
-	protected int screenHeight2 = GameConfig.getInstance().getScreenHeight();
+	protected int screenWidth = GameConfig.getInstance().getScreenWidth();
+	protected int screenHeight = GameConfig.getInstance().getScreenHeight();
 	protected GameConfig device = GameConfig.getInstance();
 	public TextLayout menu = new TextLayout();
 	protected byte status = 0;
-	private int stage2 = -1;
+	private int stage = -1;
 	private static boolean paused = false;
 	public boolean showExitConfirm = false;
 	private byte mode = 0;
@@ -39,11 +39,11 @@ public abstract class Scene extends SplashScreen {
 
 	protected final void showMessage(String msg, int y) {
 		this.menu.wrapText(msg, this.device.getFont(), 0, 0,
-				this.screenWidth2 - 20, ImageUtil.loadImage("/banner.png")
+				this.screenWidth - 20, ImageUtil.loadImage("/banner.png")
 						.getHeight() - 30, 0);
 		this.menu.setAlign(2);
 		this.menu.setColor(0);
-		this.stage2 = 2;
+		this.stage = 2;
 	}
 
 	public abstract void update();
@@ -52,14 +52,14 @@ public abstract class Scene extends SplashScreen {
 
 	protected final void paintFrame(Graphics g) {
 		Messages.drawBackground(g);
-		int bannerY = this.screenHeight2 - 120;
+		int bannerY = this.screenHeight - 120;
 		ImageUtil.drawImage(g, ImageUtil.loadImage("/banner.png"), 0, bannerY,
 				0);
 		this.menu.setPosition(10, bannerY + 10);
 		this.menu.render(g);
 		// Only stage 0 shows rows 0 and 1; any other stage, including -1 after reset and 2 after
 		// showMessage, shows rows 6 and 7.
-		if (this.stage2 == 0) {
+		if (this.stage == 0) {
 			this.drawButtons(g, (byte) 0, (byte) 1);
 			return;
 		}
@@ -79,17 +79,17 @@ public abstract class Scene extends SplashScreen {
 			// 0x14 is TOP|LEFT, so each button's top sits one button height plus 3 pixels above
 			// the bottom edge.
 			ImageUtil.drawRegion(g, img, 0, btnH * leftRow, w, btnH, 0, 5,
-					this.screenHeight2 - 3 - btnH, 0x14);
+					this.screenHeight - 3 - btnH, 0x14);
 		}
 		if (rightRow != -1) {
 			ImageUtil.drawRegion(g, img, 0, btnH * rightRow, w, btnH, 0,
-					this.screenWidth2 - w - 5, this.screenHeight2 - 3 - btnH,
+					this.screenWidth - w - 5, this.screenHeight - 3 - btnH,
 					0x14);
 		}
 	}
 
 	public final int getStage() {
-		return this.stage2;
+		return this.stage;
 	}
 
 	public final boolean isFinished() {
@@ -97,7 +97,7 @@ public abstract class Scene extends SplashScreen {
 	}
 
 	public final void reset() {
-		this.stage2 = -1;
+		this.stage = -1;
 		this.menu.reset();
 	}
 
@@ -116,14 +116,14 @@ public abstract class Scene extends SplashScreen {
 	public final void paintExitConfirm(final Graphics g) {
 		if (this.showExitConfirm) {
 			g.setColor(0);
-			g.fillRect(0, 0, this.screenWidth2, this.screenHeight2);
+			g.fillRect(0, 0, this.screenWidth, this.screenHeight);
 			g.setColor(0xFFFFFF);
 			// 17 centres the title on screen; 36 and 40 pin the labels to the bottom-left and
 			// bottom-right corners.
-			g.drawString("确定退出？", this.screenWidth2 >> 1,
-					this.screenHeight2 >> 1, 17);
-			g.drawString("确定", 0, this.screenHeight2 - 8, 36);
-			g.drawString("返回", this.screenWidth2, this.screenHeight2 - 8, 40);
+			g.drawString("确定退出？", this.screenWidth >> 1,
+					this.screenHeight >> 1, 17);
+			g.drawString("确定", 0, this.screenHeight - 8, 36);
+			g.drawString("返回", this.screenWidth, this.screenHeight - 8, 40);
 		}
 	}
 
@@ -149,6 +149,6 @@ public abstract class Scene extends SplashScreen {
 	public final void clearArea(final Graphics graphics, int y) {
 		graphics.setColor(0);
 		// Restores a full-screen clip so earlier clipping does not cut later drawing.
-		graphics.setClip(0, 0, this.screenWidth2, this.screenHeight2);
+		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 	}
 }
