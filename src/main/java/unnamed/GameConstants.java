@@ -12,8 +12,8 @@ public interface GameConstants {
             {67, 225},
             {172, 219}
     };
-    //速度表
-    int[] LEVEL_SPEEDS = {
+    //每关需要击中的兔子数
+    int[] TARGET_HITS = {
             10, 12, 15, 18, 20, 24, 28, 30, 32
     };
     //手的状态

@@ -56,7 +56,7 @@ public class GameScreen implements GameConstants {
 	private int hitCount = 0;
 	
 	/** 手的实例。 */
-	private Hand helper = null;
+	private Hand hand = null;
 	
 	/** 出手倒计时，归零时算作超时。 */
 	private int bonusTimer = 0;
@@ -80,10 +80,10 @@ public class GameScreen implements GameConstants {
 	 * 展示方法屏幕初始值。
 	 */
 	public final void reset() {
-		if (helper == null) {
-			helper = new Hand(this);
+		if (hand == null) {
+			hand = new Hand(this);
 		} else {
-			helper.reset();
+			hand.reset();
 		}
 		lives = 5;
 		targets = new Actor[5];
@@ -184,7 +184,7 @@ public class GameScreen implements GameConstants {
 		
 		if (time) {
 			// Paint hand.
-			helper.paint(g);
+			hand.paint(g);
 			int x = 0;
 			int y = 0 + barY;
 			
@@ -346,7 +346,7 @@ public class GameScreen implements GameConstants {
      * @return 整数值的兔子数目。
      */
 	public final int getTargetHits() {
-		return LEVEL_SPEEDS[level];
+		return TARGET_HITS[level];
 	}
 	
 	/**
@@ -356,7 +356,7 @@ public class GameScreen implements GameConstants {
      */
 	public final void handleKey(int action) {
 		if (ImageUtil.hasFlag(action, 16416)) {
-			helper.checkHit(targets);
+			hand.checkHit(targets);
 			
 			// 重置出手计时。
 			bonusTimer = 10;
@@ -392,7 +392,7 @@ public class GameScreen implements GameConstants {
 			case 1:
 				hitCount++;
 				setScore(score + 40);
-				if (hitCount == LEVEL_SPEEDS[level]) {
+				if (hitCount == TARGET_HITS[level]) {
 					setState((byte) 1);
 				}
 				break;
@@ -457,7 +457,7 @@ public class GameScreen implements GameConstants {
 		case 1:
 			setScore(score + ammo * 20);
 			onEvent(20, 0, 0);
-			if (level == LEVEL_SPEEDS.length - 1) {
+			if (level == TARGET_HITS.length - 1) {
 				this.setState((byte) 3);
 			} else {
 				level++;

@@ -138,7 +138,7 @@ public class RulesTest {
     public void lastLevelEndsAllClearedAndBestScoreIsKept() {
         GameSave.getInstance().saveOver(5000);
         set(level, "level", new Byte((byte) 8));
-        set(level, "hitCount", new Integer(GameScreen.LEVEL_SPEEDS[8] - 1));
+        set(level, "hitCount", new Integer(GameScreen.TARGET_HITS[8] - 1));
         level.onEvent(-1, 1, 0);
         assertEquals(3, level.getState());
         assertFalse(GameSave.getInstance().isActive());
