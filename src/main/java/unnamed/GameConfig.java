@@ -28,7 +28,7 @@ public class GameConfig {
     private boolean doubleBufferEnabled = false;//是否启用双缓冲
     private boolean pointerEnabled = false;//是否开启触屏支持
     private Font font = Font.getDefaultFont();//字体
-    private String keyString = "abcd0123456";
+    private String saveStoreName = "abcd0123456";
     private static GameConfig instance;//单例
     private static GameStore store = null;//保存游戏数据
     //机型按键设置
@@ -271,19 +271,19 @@ public class GameConfig {
     }
 
     /**
-     * 获取按键字符串
-     * @return 按键字符串
+     * 获取存档RecordStore的名字
+     * @return 存档RecordStore的名字
      */
-    public final String getKeyString() {
-        return keyString;
+    public final String getSaveStoreName() {
+        return saveStoreName;
     }
 
     /**
-     * 设置按键字符串
-     * @param keyString 按键字符串
+     * 设置存档RecordStore的名字
+     * @param saveStoreName 存档RecordStore的名字
      */
-    public final void setKeyString(String keyString) {
-        this.keyString = keyString;
+    public final void setSaveStoreName(String saveStoreName) {
+        this.saveStoreName = saveStoreName;
     }
 
     /**

@@ -44,9 +44,9 @@ public class gm2010 extends GameMidlet {
     }
 
     public final void startGame() {
-        // Clears the current displayable before old_init runs.
+        // Clears the current displayable before init runs.
         Display.getDisplay(this).setCurrent(null) ;
-        super.old_init() ;
+        super.init() ;
         try{
             super.startApp() ;
         }

@@ -36,7 +36,7 @@ public class GameMidlet extends MIDlet{
 	/**
 	 * MIDlet初始化函数。
 	 */
-	public void old_init() {
+	public void init() {
 		this.config = null;
 		
 		//初始化日志。
@@ -70,8 +70,8 @@ public class GameMidlet extends MIDlet{
        	//禁用自动重绘方法。
        	this.config.disableAutoRepaint(false);
        	
-       	//设置keyString。
-       	this.config.setKeyString("rabbitsave");
+       	//设置存档RecordStore的名字。
+       	this.config.setSaveStoreName("rabbitsave");
 
         // 开发者名字。
         this.config.setDeveloper("开发商：示例游戏工作室");

@@ -170,7 +170,7 @@ public class GameSave {
 	 */
 	private GameSave() {
 		values[2] = 20;
-		storeName = GameConfig.getInstance().getKeyString();
+		storeName = GameConfig.getInstance().getSaveStoreName();
 	}
 	
 	/**
