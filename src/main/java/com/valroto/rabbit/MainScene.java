@@ -66,7 +66,7 @@ private int pauseIndex = 0; // 当前暂停菜单选中项
  * 暂停菜单标记
  * 标识游戏中是否打开了暂停菜单
  */
-private boolean inGame = false; // 是否打开暂停菜单
+private boolean pauseMenuOpen = false; // 是否打开暂停菜单
 
 /**
  * 当前游戏关卡
@@ -81,7 +81,7 @@ private int selection = 0;
 /**
  * 序幕文字页索引
  */
-private int levelIndex = 0;
+private int storyPage = 0;
 
 /**
  * 关卡开场提示的进度
@@ -101,10 +101,10 @@ private int frame = 0;
 public MainScene() {
 
     // 首次运行显示启动画面，否则进入音效设置
-    if (device.isFirstLaunch()) {
+    if (config.isFirstLaunch()) {
         setState((byte) 1);
     } else {
-        // Later launches start on the sound screen. Since levelIndex is 0, either choice there
+        // Later launches start on the sound screen. Since storyPage is 0, either choice there
         // continues into the prologue.
         setState((byte) 7);
     }
@@ -190,15 +190,15 @@ public final void handleKey(int keyCode) {
         case 4:
             // 帮助状态下处理查看帮助信息
             if (hasFlag(keyCode, 1028)) {
-                menu.scrollUp();
+                textLayout.scrollUp();
             } else if (hasFlag(keyCode, 2304)) {
-                menu.scrollDown();
+                textLayout.scrollDown();
             } else if (hasFlag(keyCode, 65536)) {
-                menu.reset();
+                textLayout.reset();
                 // Assigning status directly instead of calling setState returns to the game
                 // without resetting progress or the level, so play resumes where it stopped and
                 // the pause menu is still open.
-                if (inGame) {
+                if (pauseMenuOpen) {
                     status = 14; // 从暂停菜单进入时，返回游戏
                     return;
                 }
@@ -209,13 +209,13 @@ public final void handleKey(int keyCode) {
         case 5:
             // 关于状态下处理查看关于信息
             if (hasFlag(keyCode, 1028)) {
-                menu.scrollUp();
+                textLayout.scrollUp();
             } else if (hasFlag(keyCode, 2304)) {
-                menu.scrollDown();
+                textLayout.scrollDown();
             } else if (hasFlag(keyCode, 65536)) {
                 // 返回主菜单并重置状态
                 setState((byte) 3);
-                menu.reset(); // 重置TextLayout到初始状态
+                textLayout.reset(); // 重置TextLayout到初始状态
             }
             break;
         case 7:
@@ -225,14 +225,14 @@ public final void handleKey(int keyCode) {
                 GameConfig.getStore().setSoundEnabled(true);
                 Scene.playMusic("/bg.mid", -1);
                 // 根据序幕页索引选择返回状态
-                if (levelIndex == 0) {
-                    // levelIndex is still 0 only before the prologue has moved past its first
+                if (storyPage == 0) {
+                    // storyPage is still 0 only before the prologue has moved past its first
                     // page. The first pass through the sound screen therefore leads into the
                     // prologue, and later passes return to the menu or the game.
                     setState((byte) 101);
                 } else {
                     // 从暂停菜单进入则返回游戏，否则返回主菜单
-                    if (inGame) {
+                    if (pauseMenuOpen) {
                         // Direct assignment rather than setState(14), so returning from the sound
                         // screen does not restart the level.
                         status = 14;
@@ -248,11 +248,11 @@ public final void handleKey(int keyCode) {
                 GameConfig.getStore().stop();
 
                 // 根据序幕页索引选择返回状态
-                if (levelIndex == 0) {
+                if (storyPage == 0) {
                     setState((byte) 101);
                 } else {
                     // 从暂停菜单进入则返回游戏，否则返回主菜单
-                    if (inGame) {
+                    if (pauseMenuOpen) {
                         status = 14;
                     } else {
                         setState((byte) 3);
@@ -292,7 +292,7 @@ public final void handleKey(int keyCode) {
             if (getStage() >= 0) {
                 if (getStage() == 2) {
                     if (hasFlag(keyCode, 49184)) {
-                        setInGame(false);
+                        setPauseMenuOpen(false);
                         setState((byte) 21);
                         setState((byte) 3);
                         reset();
@@ -309,7 +309,7 @@ public final void handleKey(int keyCode) {
                 }
                 return;
             }
-            if (inGame) {
+            if (pauseMenuOpen) {
                 // 处理暂停菜单导航
                 if (hasFlag(keyCode, 2304)) {
                     pauseIndex = (pauseIndex == pauseItems.length - 1) ? 0 : pauseIndex + 1;
@@ -320,7 +320,7 @@ public final void handleKey(int keyCode) {
                     switch (pauseItems[pauseIndex]) {
                         case PAUSEMENU_RESUME:
                             // 点击继续游戏时恢复游戏
-                            setInGame(false);
+                            setPauseMenuOpen(false);
                             break;
                         case PAUSEMENU_RECORD:
                             setState((byte) 40);
@@ -340,7 +340,7 @@ public final void handleKey(int keyCode) {
             } else {
                 // 打开暂停菜单，否则交给关卡处理
                 if (hasFlag(keyCode, 32768)) {
-                    setInGame(true);
+                    setPauseMenuOpen(true);
                     return;
                 }
                 level.handleKey(keyCode);
@@ -374,7 +374,7 @@ public final void handleKey(int keyCode) {
             break;
         case 40:
             if (hasFlag(keyCode, 65536)) {
-                if (inGame) {
+                if (pauseMenuOpen) {
                     // Direct assignment, like in help, so the record screen returns to the paused
                     // game without resetting the level.
                     status = 14;
@@ -387,12 +387,12 @@ public final void handleKey(int keyCode) {
             // 序幕：翻到下一页，最后一页后进入主菜单
             if (hasFlag(keyCode, 49184)) {
                 // The prologue has pages 0 to 2. The last page goes straight to the menu, so
-                // levelIndex stays at 2 afterwards.
-                if (levelIndex == 2) {
+                // storyPage stays at 2 afterwards.
+                if (storyPage == 2) {
                     setState((byte) 3);
                     return;
                 }
-                setLevelIndex(levelIndex + 1);
+                setStoryPage(storyPage + 1);
             }
             break;
         case 109:
@@ -452,14 +452,14 @@ public final void render(Graphics g) {
         case 4:
             // 绘制帮助信息
             drawBackground(g);
-            menu.render(g);
+            textLayout.render(g);
             drawArrows(g);
             drawButtons(g, (byte) -1, (byte) 1);
             break;
         case 5:
             // 绘制关于信息
             drawBackground(g);
-            menu.render(g);
+            textLayout.render(g);
             drawArrows(g);
             drawButtons(g, (byte) -1, (byte) 1);
             break;
@@ -545,7 +545,7 @@ public final void render(Graphics g) {
             ImageUtil.drawImage(g, ImageUtil.loadImage("/sound.png"), screenWidth >> 1, 100, Graphics.TOP | Graphics.HCENTER);
             break;
         case 14: {
-            if (inGame) {
+            if (pauseMenuOpen) {
                 Messages.drawBackground(g);
                 // 绘制暂停菜单
                 int y = 60;
@@ -657,7 +657,7 @@ public final void render(Graphics g) {
         }
         case 40:
             drawBackground(g);
-            menu.render(g);
+            textLayout.render(g);
             drawButtons(g, (byte) -1, (byte) 1);
             break;
         case 101: {
@@ -666,7 +666,7 @@ public final void render(Graphics g) {
             String text;
 
 
-            if (levelIndex == 0) {
+            if (storyPage == 0) {
                 if (ImageUtil.randomInt(0, 1) == 0) {
                     text = "/xumu/x1.png";
                 } else {
@@ -688,8 +688,8 @@ public final void render(Graphics g) {
             ImageUtil.drawImage(g, xmImg, screenWidth >> 1, y2, Graphics.HCENTER | Graphics.TOP);
 
             // The text starts 10 px below the bottom of the image, which is drawn from y 30.
-            menu.setPosition(20, 30 + xmImg.getHeight() + lineHeight);
-            menu.render(g); // 绘制文字
+            textLayout.setPosition(20, 30 + xmImg.getHeight() + lineHeight);
+            textLayout.render(g); // 绘制文字
             // 绘制按钮
             drawButtons(g, (byte) 5, (byte) -1);
             break;
@@ -789,27 +789,27 @@ private void setState(byte state) {
 
         case 4:
             // 设置帮助信息布局
-            if (menu == null) {
-                menu = new TextLayout();
+            if (textLayout == null) {
+                textLayout = new TextLayout();
             }
-            menu.wrapText(device.getHelpText(), ImageUtil.SMALL_FONT, 20, 40, screenWidth - 40,
+            textLayout.wrapText(config.getHelpText(), ImageUtil.SMALL_FONT, 20, 40, screenWidth - 40,
                     screenHeight - 60,
                     0
             );
             // 设置文字颜色为黑色
-            menu.setColor(0x000000);
+            textLayout.setColor(0x000000);
             break;
         case 5:
             // 设置关于信息布局
-            if (menu == null) {
-                menu = new TextLayout();
+            if (textLayout == null) {
+                textLayout = new TextLayout();
             }
-            menu.wrapText(device.getAboutText(), ImageUtil.SMALL_FONT, 20, 40, screenWidth - 40,
+            textLayout.wrapText(config.getAboutText(), ImageUtil.SMALL_FONT, 20, 40, screenWidth - 40,
                     screenHeight - 60,
                     0
             );
             // 设置文字颜色为黑色
-            menu.setColor(0x000000);
+            textLayout.setColor(0x000000);
             break;
         case 14:
             // 进入游戏时重新开始关卡提示并重置关卡
@@ -829,12 +829,12 @@ private void setState(byte state) {
 
             break;
         case 40:
-            menu.wrapText(GameSave.getInstance().describe(), ImageUtil.SMALL_FONT, 35, 50, 175, 195, 0);
-            menu.setColor(0x000000);
-            menu.setAlign(0);
+            textLayout.wrapText(GameSave.getInstance().describe(), ImageUtil.SMALL_FONT, 35, 50, 175, 195, 0);
+            textLayout.setColor(0x000000);
+            textLayout.setAlign(0);
             break;
         case 101:
-            setLevelIndex(0);
+            setStoryPage(0);
             break;
         case 109:
             // 退出状态初始化
@@ -848,25 +848,25 @@ private void setState(byte state) {
     System.gc();
 }
 
-private void setLevelIndex(int levelIndex) {
-    this.levelIndex = levelIndex;
+private void setStoryPage(int storyPage) {
+    this.storyPage = storyPage;
     // 序幕已全部显示则返回主菜单
-    if (this.levelIndex > 2) {
+    if (this.storyPage > 2) {
         setState((byte) 3);
         return;
     }
 
     // 根据序幕页索引设置文本
 
-    this.levelIndex = levelIndex;
+    this.storyPage = storyPage;
 
     // storyTexts is indexed by page, 0 to 2.
-    menu.wrapText(Messages.storyTexts[levelIndex], ImageUtil.SMALL_FONT, 20, 175, screenWidth - 40, 100, 0);
+    textLayout.wrapText(Messages.storyTexts[storyPage], ImageUtil.SMALL_FONT, 20, 175, screenWidth - 40, 100, 0);
     // 设置文字颜色为白色
-    menu.setColor(0xffffff);
+    textLayout.setColor(0xffffff);
     // 启动文字打字效果
-    menu.startTyping((byte) 1);
-    menu.setAlign(2);
+    textLayout.startTyping((byte) 1);
+    textLayout.setAlign(2);
 }
 
 private boolean isLoading() {
@@ -888,7 +888,7 @@ public final void update() {
 
             case 14:
                 // 暂停菜单和开场提示期间不更新关卡
-                if (!inGame && !isLoading()) {
+                if (!pauseMenuOpen && !isLoading()) {
                     level.update();
                 }
                 break;
@@ -896,8 +896,8 @@ public final void update() {
     }
 }
 
-private void setInGame(boolean state) {
-    inGame = state;
+private void setPauseMenuOpen(boolean state) {
+    pauseMenuOpen = state;
     // Opening or closing the pause menu always puts the cursor back on resume and drops any exit
     // confirm.
     pauseIndex = 0;
@@ -915,7 +915,7 @@ private long lastTickTime = 0; // 上次更新时间戳
  */
 private void drawArrows(Graphics g) {
     // 可以向下滚动时绘制向下方向键
-    if (menu.canScrollDown()) {
+    if (textLayout.canScrollDown()) {
         Image xx = ImageUtil.loadImage("/xx.png");
         // The down arrow sits left of center and the up arrow right of it, so both can show at
         // once.
@@ -923,7 +923,7 @@ private void drawArrows(Graphics g) {
     }
 
     // 绘制上方向键（如果可以向上滚动）
-    if (menu.canScrollUp()) {
+    if (textLayout.canScrollUp()) {
         Image xx = ImageUtil.loadImage("/ss.png");
         ImageUtil.drawImage(g, xx, (screenWidth >> 1) + 10, (screenHeight - 2), Graphics.BOTTOM | Graphics.HCENTER);
 

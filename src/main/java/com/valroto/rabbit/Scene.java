@@ -14,8 +14,8 @@ import unnamed.TextLayout;
 public abstract class Scene extends SplashScreen {
 	protected int screenWidth = GameConfig.getInstance().getScreenWidth();
 	protected int screenHeight = GameConfig.getInstance().getScreenHeight();
-	protected GameConfig device = GameConfig.getInstance();
-	public TextLayout menu = new TextLayout();
+	protected GameConfig config = GameConfig.getInstance();
+	public TextLayout textLayout = new TextLayout();
 	protected byte status = 0;
 	private int stage = -1;
 	private static boolean paused = false;
@@ -38,11 +38,11 @@ public abstract class Scene extends SplashScreen {
 	}
 
 	protected final void showMessage(String msg, int y) {
-		this.menu.wrapText(msg, this.device.getFont(), 0, 0,
+		this.textLayout.wrapText(msg, this.config.getFont(), 0, 0,
 				this.screenWidth - 20, ImageUtil.loadImage("/banner.png")
 						.getHeight() - 30, 0);
-		this.menu.setAlign(2);
-		this.menu.setColor(0);
+		this.textLayout.setAlign(2);
+		this.textLayout.setColor(0);
 		this.stage = 2;
 	}
 
@@ -55,8 +55,8 @@ public abstract class Scene extends SplashScreen {
 		int bannerY = this.screenHeight - 120;
 		ImageUtil.drawImage(g, ImageUtil.loadImage("/banner.png"), 0, bannerY,
 				0);
-		this.menu.setPosition(10, bannerY + 10);
-		this.menu.render(g);
+		this.textLayout.setPosition(10, bannerY + 10);
+		this.textLayout.render(g);
 		// Only stage 0 shows rows 0 and 1; any other stage, including -1 after reset and 2 after
 		// showMessage, shows rows 6 and 7.
 		if (this.stage == 0) {
@@ -98,7 +98,7 @@ public abstract class Scene extends SplashScreen {
 
 	public final void reset() {
 		this.stage = -1;
-		this.menu.reset();
+		this.textLayout.reset();
 	}
 
 	public abstract void render(Graphics p0);

@@ -56,7 +56,7 @@ public class JobsTest {
     }
 
     private static Vector lines(MainScene s) {
-        return (Vector) get(s.menu, "lines");
+        return (Vector) get(s.textLayout, "lines");
     }
 
     @Test
@@ -85,10 +85,10 @@ public class JobsTest {
             s.render(g);
         }
         assertEquals(101, status(s));
-        assertEquals(Messages.storyTexts[0], get(s.menu, "text"));
+        assertEquals(Messages.storyTexts[0], get(s.textLayout, "text"));
         s.handleKey(FIRE);
         s.handleKey(FIRE);
-        assertEquals(Messages.storyTexts[2], get(s.menu, "text"));
+        assertEquals(Messages.storyTexts[2], get(s.textLayout, "text"));
         assertEquals(101, status(s));
         s.handleKey(FIRE);
         assertEquals(3, status(s));
@@ -185,7 +185,7 @@ public class JobsTest {
     public void pauseMenuItemsLeadWhereTheySay() {
         MainScene s = play();
         s.handleKey(SOFT_LEFT);
-        assertTrue(((Boolean) get(s, "inGame")).booleanValue());
+        assertTrue(((Boolean) get(s, "pauseMenuOpen")).booleanValue());
         s.render(g);
         int[] opens = {40, 7, 4};
         int[] back = {SOFT_RIGHT, SOFT_LEFT, SOFT_RIGHT};
@@ -208,7 +208,7 @@ public class JobsTest {
         s.handleKey(UP);
         s.handleKey(UP);
         s.handleKey(FIRE);
-        assertFalse(((Boolean) get(s, "inGame")).booleanValue());
+        assertFalse(((Boolean) get(s, "pauseMenuOpen")).booleanValue());
         hitRabbit(s);
         assertEquals(40, ((GameScreen) get(s, "level")).getScore());
 
@@ -243,11 +243,11 @@ public class JobsTest {
         assertEquals(Messages.instructionsTexts[0], lines(s).elementAt(0));
         assertTrue(lines(s).size() > Messages.instructionsTexts.length);
         s.handleKey(UP);
-        assertEquals(0, intOf(s.menu, "firstLine"));
+        assertEquals(0, intOf(s.textLayout, "firstLine"));
         for (int i = 0; i < 30; i++) {
             s.handleKey(DOWN);
         }
-        assertEquals(intOf(s.menu, "maxFirstLine"), intOf(s.menu, "firstLine"));
+        assertEquals(intOf(s.textLayout, "maxFirstLine"), intOf(s.textLayout, "firstLine"));
         s.render(g);
         s.handleKey(SOFT_RIGHT);
         assertEquals(3, status(s));
