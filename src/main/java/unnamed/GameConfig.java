@@ -161,10 +161,10 @@ public class GameConfig {
 
     /**
      * 设置开发商信息
-     * @param developer1 开发商信息
+     * @param developer 开发商信息
      */
-    public final void setDeveloper(String developer1) {
-        developer = developer1;
+    public final void setDeveloper(String developer) {
+        this.developer = developer;
     }
 
     /**
@@ -230,9 +230,9 @@ public class GameConfig {
 
     /**
      * 关闭双缓冲
-     * @param xx 是否开启双缓冲支持
+     * @param enable 是否开启双缓冲支持
      */
-    public final void disableDoubleBuffer(boolean xx) {
+    public final void disableDoubleBuffer(boolean enable) {
         // Can only turn the feature off; the argument is ignored.
         doubleBufferEnabled = false;
     }

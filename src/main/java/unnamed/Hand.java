@@ -16,10 +16,10 @@ public class Hand {
 	private int speed = 5;
 	private int direction = 1;
 	private int hitCount = 0;
-	private GameScreen canvas = null;
+	private GameScreen screen = null;
 
-	public Hand(GameScreen canvas) {
-		this.canvas = canvas;
+	public Hand(GameScreen screen) {
+		this.screen = screen;
 		reset();
 	}
 
@@ -60,15 +60,15 @@ public class Hand {
 			}
 			break;
 		}
-		Image holizon = null;
+		Image image = null;
 		switch (state) {
 		case GameConstants.MOVING:
-			holizon = ImageUtil.loadImage("/hand.png");
-			ImageUtil.drawImage(g, holizon, x, y, 33);
+			image = ImageUtil.loadImage("/hand.png");
+			ImageUtil.drawImage(g, image, x, y, 33);
 			break;
 		case GameConstants.HITTING:
-			holizon = ImageUtil.loadImage("/lbfly.png");
-			ImageUtil.drawImage(g, holizon, x, y, 33);
+			image = ImageUtil.loadImage("/lbfly.png");
+			ImageUtil.drawImage(g, image, x, y, 33);
 			// HITTING lasts a single paint; a result of 0 or -2 starts the miss animation.
 			if (hitResult == 0 || hitResult == -2) {
 				setState(GameConstants.MISSING);
@@ -78,11 +78,11 @@ public class Hand {
 			break;
 		case GameConstants.MISSING:
 			if (y < 100) {
-				holizon = ImageUtil.loadImage("/lbmiss2.png");
+				image = ImageUtil.loadImage("/lbmiss2.png");
 			} else {
-				holizon = ImageUtil.loadImage("/lbmiss.png");
+				image = ImageUtil.loadImage("/lbmiss.png");
 			}
-			ImageUtil.drawImage(g, holizon, x, y, 33);
+			ImageUtil.drawImage(g, image, x, y, 33);
 			break;
 		}
 	}
@@ -106,19 +106,19 @@ public class Hand {
 				if (hit) {
 					hitResult = actors[i].strike();
 					if (hitResult != 0) {
-						canvas.onEvent(-1, hitResult, actors[i].getScore());
+						screen.onEvent(-1, hitResult, actors[i].getScore());
 						target = actors[i];
 						break;
 					}
 				}
 			}
 			if (hitResult == 0)
-				canvas.onEvent(-1, 0, 0);
+				screen.onEvent(-1, 0, 0);
 		}
 	}
 
-	private void setState(byte b) {
-		state = b;
+	private void setState(byte state) {
+		this.state = state;
 		switch (state) {
 		case GameConstants.MOVING:
 			y = GameScreen.barY;

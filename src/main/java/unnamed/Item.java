@@ -64,21 +64,21 @@ public class Item implements Actor, GameConstants {
         if (!alive) {
             return;
         }
-        String fn1;
-        Image tempBuffer;
-        int drawnWidth;
-        int drawnHeight;
+        String path;
+        Image image;
+        int frameWidth;
+        int frameHeight;
         if (state == 3) {
             // In the struck state, frames 0 and 1 fall through to the normal drawing, with the
             // lbfly overlay on frame 1. From frame 2 only the effect is drawn.
             if (frameIndex > 1) {
                 switch (type) {
                     case 3://炸弹
-                        tempBuffer = ImageUtil.loadImage("/bomb.png");
-                        drawnWidth = tempBuffer.getWidth() / 2;
-                        drawnHeight = tempBuffer.getHeight();
+                        image = ImageUtil.loadImage("/bomb.png");
+                        frameWidth = image.getWidth() / 2;
+                        frameHeight = image.getHeight();
                         //每两帧切换一次爆炸图的两帧之一
-                        ImageUtil.drawRegion(g, tempBuffer, drawnWidth * ((frameIndex / 2) % 2), 0, drawnWidth, drawnHeight, 0, getX(), getY(), Graphics.BOTTOM | Graphics.HCENTER);
+                        ImageUtil.drawRegion(g, image, frameWidth * ((frameIndex / 2) % 2), 0, frameWidth, frameHeight, 0, getX(), getY(), Graphics.BOTTOM | Graphics.HCENTER);
                         // The bomb effect ends at frame 4; advanceState from state 3 marks the
                         // item dead.
                         if (frameIndex >= 4) {
@@ -110,42 +110,42 @@ public class Item implements Actor, GameConstants {
             }
         }
 
-        fn1 = "";
+        path = "";
         //按类型选择道具图
         switch (this.type) {
             case 2:
-                fn1 = "/daoju/ice.png";
+                path = "/daoju/ice.png";
                 break;
             case 3:
-                fn1 = "/daoju/bomb.png";
+                path = "/daoju/bomb.png";
                 break;
             case 4:
-                fn1 = "/daoju/radish.png";
+                path = "/daoju/radish.png";
                 break;
             case 5:
-                fn1 = "/daoju/cho.png";
+                path = "/daoju/cho.png";
                 break;
             case 6:
-                fn1 = "/daoju/cabbage.png";
+                path = "/daoju/cabbage.png";
                 break;
             case 7:
-                fn1 = "/daoju/shoe.png";
+                path = "/daoju/shoe.png";
                 break;
             case 8:
-                fn1 = "/daoju/diamond.png";
+                path = "/daoju/diamond.png";
                 break;
         }
         //加载图片
-        tempBuffer = ImageUtil.loadImage(fn1);
+        image = ImageUtil.loadImage(path);
         // The sheet holds two frames side by side. Each entry of frames (0 or 1) picks a column.
-        drawnWidth = tempBuffer.getWidth() / 2;
-        drawnHeight = tempBuffer.getHeight();
+        frameWidth = image.getWidth() / 2;
+        frameHeight = image.getHeight();
         if (state == 2) {
-            ImageUtil.drawRegion(g, tempBuffer,
-                    drawnWidth * frames[frameIndex], 0, drawnWidth, drawnHeight, 0, getX(),
+            ImageUtil.drawRegion(g, image,
+                    frameWidth * frames[frameIndex], 0, frameWidth, frameHeight, 0, getX(),
                     getY() - ((frameIndex & 1) == 0 ? 2 : 0), Graphics.BOTTOM | Graphics.HCENTER);
         } else {
-            ImageUtil.drawRegion(g, tempBuffer, drawnWidth * frames[frameIndex], 0, drawnWidth, drawnHeight,
+            ImageUtil.drawRegion(g, image, frameWidth * frames[frameIndex], 0, frameWidth, frameHeight,
                     0, getX(), getY(), Graphics.BOTTOM | Graphics.HCENTER);
             if (state == 3 && frameIndex == 1) {
                 ImageUtil.drawImage(g, ImageUtil.loadImage("/lbfly.png"), getX(), getY() - 25, Graphics.BOTTOM | Graphics.HCENTER);
@@ -193,7 +193,7 @@ public class Item implements Actor, GameConstants {
     private void setState(byte state) {
         this.state = state;
         if (this.state < FRAME_SEQUENCES.length) {
-            this.frames = this.FRAME_SEQUENCES[state];
+            this.frames = FRAME_SEQUENCES[state];
         }
         //缓存的帧数
         this.frameIndex = 0;

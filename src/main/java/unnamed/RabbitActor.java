@@ -36,9 +36,9 @@ public class RabbitActor implements Actor, GameConstants {
 		setState(WALKING);
 	}
 
-	private void setState(byte b) {
-		state = b;
-		frames = STATE_FRAMES[b];
+	private void setState(byte state) {
+		this.state = state;
+		frames = STATE_FRAMES[state];
 		frame = 0;
 	}
 

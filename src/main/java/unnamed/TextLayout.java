@@ -188,15 +188,15 @@ public class TextLayout {
         int oldClipWidth = g.getClipWidth();
         int oldClipHeight = g.getClipHeight();
 
-        int preparedY;
+        int line;
         switch (state) {
             case 1:
             case 2:
                 //新文字渲染
                 String tempCurLine;
+                int revealStep;
                 int remainedHeight;
-                int remainedWidth;
-                preparedY = firstLine;
+                line = firstLine;
                 //判断当前行是否已经绘制的总长度==文字分段的最大宽度&&当前行已经绘制的总高度==文字分段的最大高度
                 if (drawnWidth == width && drawnHeight == height) {
                     //全部文字已显示
@@ -208,24 +208,24 @@ public class TextLayout {
                     g.setColor(color);
                     //设置字体风格
                     g.setFont(font);
-                    preparedY = firstLine;
+                    line = firstLine;
                     //循环绘制之前的行数
-                    while (preparedY < lines.size() && (preparedY - firstLine) * (lineHeight + lineSpacing) < drawnHeight) {
-                        drawLine(g, (String) lines.elementAt(preparedY), preparedY);
-                        ++preparedY;
+                    while (line < lines.size() && (line - firstLine) * (lineHeight + lineSpacing) < drawnHeight) {
+                        drawLine(g, (String) lines.elementAt(line), line);
+                        ++line;
                     }
                 }
                 //每次推进的显示宽度
-                remainedHeight = state == 1 ? font.stringWidth("九") : width;
+                revealStep = state == 1 ? font.stringWidth("九") : width;
                 //开始绘制当前行
-                if (drawnWidth != width && preparedY < lines.size()) {//当前已经绘制的总长度!=文字分段最大宽度&&当前行数<文字的总行数
-                    remainedWidth = height - drawnHeight;
+                if (drawnWidth != width && line < lines.size()) {//当前已经绘制的总长度!=文字分段最大宽度&&当前行数<文字的总行数
+                    remainedHeight = height - drawnHeight;
                     // A clip width of drawnWidth shows only the revealed left part. The height is
                     // at least one line.
-                    g.setClip(x, y + drawnHeight, drawnWidth, (remainedWidth < lineHeight ? lineHeight : remainedWidth));
+                    g.setClip(x, y + drawnHeight, drawnWidth, (remainedHeight < lineHeight ? lineHeight : remainedHeight));
                     g.setColor(color);
                     g.setFont(font);
-                    tempCurLine = (String) lines.elementAt(preparedY);
+                    tempCurLine = (String) lines.elementAt(line);
                     switch (align) {
                         case 1://以右上角为基点
                             g.drawString(tempCurLine, x + width, y + drawnHeight, Graphics.RIGHT | Graphics.TOP);
@@ -237,11 +237,11 @@ public class TextLayout {
                             g.drawString(tempCurLine, x, y + drawnHeight, 0);
                             break;
                     }
-                    drawnWidth += remainedHeight;
+                    drawnWidth += revealStep;
                     if (drawnWidth >= width) {
                         // After the last line, drawnWidth == width and drawnHeight == height, the
                         // state in which renderLines draws everything.
-                        if (preparedY + 1 == lines.size()) {
+                        if (line + 1 == lines.size()) {
                             drawnWidth = width;
                             drawnHeight = height;
                         } else {

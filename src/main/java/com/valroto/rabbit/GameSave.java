@@ -276,10 +276,10 @@ public class GameSave {
 	 */
 	public final void reset() {
 
-		int thgh = values[4];
+		int highScore = values[4];
 		values = new int[5];
 		values[2]=20;
-		values[4] = thgh;
+		values[4] = highScore;
 		
 		openStore();
 			

@@ -112,7 +112,7 @@ public class GameScreen implements GameConstants {
      * 
      * @param g Graphics对象。
      */
-	public final void paint(Graphics g, boolean time) {
+	public final void paint(Graphics g, boolean playing) {
 		// 绘制地图背景。
 		ImageUtil.drawImage(g, ImageUtil.loadImage("/map/screen" + (level % 2) + ".png"), 0, 0, 0);
 		
@@ -182,7 +182,7 @@ public class GameScreen implements GameConstants {
 		// Draw work area.
 		ImageUtil.drawImage(g, ImageUtil.loadImage("/barbg.png"), 0, barY, 0);
 		
-		if (time) {
+		if (playing) {
 			// Paint hand.
 			hand.paint(g);
 			int x = 0;
@@ -194,18 +194,18 @@ public class GameScreen implements GameConstants {
 				y = 0 + barY;
 				drawLifeBar(g, x+(config.getScreenWidth()-118)/2, y,lives*20);
 				// 剩余手榴弹数
-				Image ammohbl = ImageUtil.loadImage("/minlb.png");
-				ImageUtil.drawImage(g, ammohbl,185, barY+2, 0);
-				x = ammohbl.getWidth();
+				Image ammoIcon = ImageUtil.loadImage("/minlb.png");
+				ImageUtil.drawImage(g, ammoIcon,185, barY+2, 0);
+				x = ammoIcon.getWidth();
 				Messages.drawDigits(g, new int[] {}, ImageUtil.loadImage("/ammonum.png"), 185+ x, 
 						barY+2+8, 0);
 				Messages.drawNumber(g, ammo, ImageUtil.loadImage("/ammonum.png"), 195+ x, 
 						barY+2+8, 0);
 			}
 			
-			Image scoreQ = ImageUtil.loadImage("/scorew.png");
+			Image scoreTitle = ImageUtil.loadImage("/scorew.png");
 			// 显示得分图像，距离右边10像素。
-			x = scoreQ.getWidth();
+			x = scoreTitle.getWidth();
 			x = (config.getScreenWidth()) - x - 10;
 			ImageUtil.drawImage(g, ImageUtil.loadImage("/scorew.png"), x, 5, 0);
 			Messages.drawNumber(g, score, 
@@ -366,13 +366,14 @@ public class GameScreen implements GameConstants {
 	/**
      * 事件的处理方法。 当点击兔子或放手榴的时候启动.
      * 
+     * @param ammoChange 手榴弹个数的变化
      * @param action 事件种类
      */
-	public final void onEvent(int ammo, int action, int points) {
-		if (ammo > 0) {
-			this.ammo += ammo;
-		} else if (ammo < 0) {
-			this.ammo += ammo;
+	public final void onEvent(int ammoChange, int action, int points) {
+		if (ammoChange > 0) {
+			this.ammo += ammoChange;
+		} else if (ammoChange < 0) {
+			this.ammo += ammoChange;
 			switch (action) {
 			case -2:
 			case 0:

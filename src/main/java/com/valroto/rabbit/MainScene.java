@@ -509,10 +509,10 @@ public final void render(Graphics g) {
         case 16: {
             // 绘制新游戏/继续游戏选择界面
             drawBackground(g);
-            Image jiantImg = ImageUtil.loadImage("/new.png");
+            Image newImg = ImageUtil.loadImage("/new.png");
             // /new.png stacks two options vertically, each half the image height.
-            int h = (jiantImg.getHeight() / 2);
-            int w = (jiantImg.getWidth());
+            int h = newImg.getHeight() / 2;
+            int w = newImg.getWidth();
 
             // 绘制菜单项
             int itemY = 100;
@@ -533,7 +533,7 @@ public final void render(Graphics g) {
                 }
                 // 绘制菜单项
 
-                ImageUtil.drawRegion(g, jiantImg, 0, h * i, w, h, 0, menuX, itemY, Graphics.TOP | Graphics.HCENTER);
+                ImageUtil.drawRegion(g, newImg, 0, h * i, w, h, 0, menuX, itemY, Graphics.TOP | Graphics.HCENTER);
 
                 itemY += itemH;
             }
@@ -555,17 +555,17 @@ public final void render(Graphics g) {
                     boolean isSelected = (i == pauseIndex);
 
                     ImageUtil.drawImage(g, ImageUtil.loadImage("/menubg.png"), menuX, y - 5, Graphics.HCENTER | Graphics.TOP);
-                    Image Jiantou = ImageUtil.loadImage("/pausew.png");
-                    int halfW = Jiantou.getWidth() / 2;
+                    Image sheet = ImageUtil.loadImage("/pausew.png");
+                    int halfW = sheet.getWidth() / 2;
                     // /pausew.png holds 5 rows, with the normal look in the left half and the
                     // selected look in the right half.
-                    int halfH = Jiantou.getHeight() / 5;
+                    int rowH = sheet.getHeight() / 5;
                     if (isSelected) {
                         drawSplitImage(g, screenWidth >> 1, y - 2, 90, false);
                         // 选中项使用图片右半部分
-                        ImageUtil.drawRegion(g, Jiantou, halfW, i * halfH, halfW, halfH, 0, menuX, y, Graphics.TOP | Graphics.HCENTER);
+                        ImageUtil.drawRegion(g, sheet, halfW, i * rowH, halfW, rowH, 0, menuX, y, Graphics.TOP | Graphics.HCENTER);
                     } else {
-                        ImageUtil.drawRegion(g, Jiantou, 0, i * halfH, halfW, halfH, 0, menuX, y, Graphics.TOP | Graphics.HCENTER);
+                        ImageUtil.drawRegion(g, sheet, 0, i * rowH, halfW, rowH, 0, menuX, y, Graphics.TOP | Graphics.HCENTER);
                     }
 
                     y += spacing;
@@ -663,24 +663,24 @@ public final void render(Graphics g) {
         case 101: {
             // 绘制序幕
             clearArea(g, 0);
-            String text;
+            String path;
 
 
             if (storyPage == 0) {
                 if (ImageUtil.randomInt(0, 1) == 0) {
-                    text = "/xumu/x1.png";
+                    path = "/xumu/x1.png";
                 } else {
-                    text = "/xumu/x1_1.png";
+                    path = "/xumu/x1_1.png";
                 }
             } else {
                 if (ImageUtil.randomInt(0, 1) == 0) {
-                    text = "/xumu/x2.png";
+                    path = "/xumu/x2.png";
                 } else {
-                    text = "/xumu/x2_1.png";
+                    path = "/xumu/x2_1.png";
                 }
 
             }
-            Image xmImg = ImageUtil.loadImage(text);
+            Image xmImg = ImageUtil.loadImage(path);
 
             // 调整文本起始位置
             int y2 = 30;
@@ -726,11 +726,11 @@ private static void drawSplitImage(Graphics g, int x, int y, int width, boolean 
 
 private static void drawMenuItem(Graphics g, int i, int menuX, int menuY) {
     ImageUtil.drawImage(g, ImageUtil.loadImage("/menubg.png"), menuX, menuY - 5, Graphics.HCENTER | Graphics.TOP);
-    Image Jiantou = ImageUtil.loadImage("/menufont.png");
+    Image sheet = ImageUtil.loadImage("/menufont.png");
     // The 7 rows match the values 0 to 6 of the MENU_ constants. drawBackground also uses rows 2,
     // 4 and 5 as screen titles.
-    int halfH = Jiantou.getHeight() / 7;
-    ImageUtil.drawRegion(g, Jiantou, 0, i * halfH, Jiantou.getWidth(), halfH, 0, menuX, menuY, Graphics.TOP | Graphics.HCENTER);
+    int rowH = sheet.getHeight() / 7;
+    ImageUtil.drawRegion(g, sheet, 0, i * rowH, sheet.getWidth(), rowH, 0, menuX, menuY, Graphics.TOP | Graphics.HCENTER);
 
 }
 
