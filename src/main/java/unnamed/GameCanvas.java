@@ -289,17 +289,13 @@ public class GameCanvas extends Canvas implements Runnable {
         if (menuShown) {
             setMenu(false);
         } else if (hasPointerEvents() && touchZones != null) {
-            int x, y;
-            y = pointerY;
-            x = pointerX;
             //遍历虚拟按钮
             if (touchZones != null) {
                 // Scans from the last row, so on overlapping zones the later row wins.
                 for (int i = touchZones.length - 1; i >= 0; --i) {
                     //判断是否是点击的当前按钮
-                    if (x >= touchZones[i][1] && y >= touchZones[i][2] && x <= touchZones[i][1] + touchZones[i][3] && y <= touchZones[i][2] + touchZones[i][4]) {
+                    if (pointerX >= touchZones[i][1] && pointerY >= touchZones[i][2] && pointerX <= touchZones[i][1] + touchZones[i][3] && pointerY <= touchZones[i][2] + touchZones[i][4]) {
                         touchedZone = i;
-                        final int keyCode = touchZones[i][0];
                         break;
                     }
                 }

@@ -39,69 +39,59 @@ public class ImageUtil {
 	}
 
 	/* 画图相关 */
-	public static void drawRegion(Graphics core, Image image, int xSrc, int ySrc, int width, int height, int transform, int xDstt, int yDest, int anchor) {
+	public static void drawRegion(Graphics g, Image image, int xSrc, int ySrc, int width, int height, int transform, int xDest, int yDest, int anchor) {
 		// On low memory devices a region is drawn by clipping to the destination rectangle. The
 		// whole image is offset so that the region falls inside it, and the old clip is restored
 		// after.
 		if (GameConfig.getInstance().isLowMemory()) {
-			int anchor1 = anchor;
-			int ySrc1 = ySrc;
-			int xSrc1 = xSrc;
-			int height1 = height;
-			int width1 = width;
-			int yDest1 = yDest;
-			int xDst1 = xDstt;
-			Image image2 = image;
-			Graphics g = core;
-
 			int oldClipX = g.getClipX();
 			int oldClipY = g.getClipY();
 			int oldClipWidth = g.getClipWidth();
 			int oldClipHeight = g.getClipHeight();
 
 			// 计算首绘坐标
-			switch (anchor1) {
+			switch (anchor) {
 			// 居中
 			case Graphics.VCENTER | Graphics.HCENTER:
-				xDst1 -= (width1 / 2);
-				yDest1 -= (height1 / 2);
+				xDest -= (width / 2);
+				yDest -= (height / 2);
 				break;
 			case Graphics.VCENTER | Graphics.LEFT:
-				yDest1 -= (height1 / 2);
+				yDest -= (height / 2);
 				break;
 			case Graphics.VCENTER | Graphics.RIGHT:
-				xDst1 -= width1;
-				yDest1 -= (height1 / 2);
+				xDest -= width;
+				yDest -= (height / 2);
 				break;
 			// 上边
 			case Graphics.TOP | Graphics.HCENTER:
-				xDst1 -= (width1 / 2);
+				xDest -= (width / 2);
 				break;
 			case Graphics.TOP | Graphics.RIGHT:
-				xDst1 -= width1;
+				xDest -= width;
 				break;
 			// 下边
 			case Graphics.BOTTOM | Graphics.HCENTER:
-				xDst1 -= (width1 / 2);
-				yDest1 -= height1;
+				xDest -= (width / 2);
+				yDest -= height;
 				break;
 			case Graphics.BOTTOM | Graphics.LEFT:
-				yDest1 -= height1;
+				yDest -= height;
 				break;
 			case Graphics.BOTTOM | Graphics.RIGHT:
-				xDst1 -= width1;
-				yDest1 -= height1;
+				xDest -= width;
+				yDest -= height;
 				break;
 			default:
 				break;
 			}
-			g.setClip(xDst1, yDest1, width1, height1);
+			g.setClip(xDest, yDest, width, height);
 			// E.g. source x 64 drawn at 100 places the image at 36, so column 64 lands at 100.
-			g.drawImage(image2, xDst1 - xSrc1, yDest1 - ySrc1, 0);
+			g.drawImage(image, xDest - xSrc, yDest - ySrc, 0);
 			g.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
 
 		} else {
-			core.drawRegion(image, xSrc, ySrc, width, height, transform, xDstt, yDest, anchor);
+			g.drawRegion(image, xSrc, ySrc, width, height, transform, xDest, yDest, anchor);
 		}
 	}
 
@@ -158,11 +148,7 @@ public class ImageUtil {
 	private static Image lastImage = null;
 
 	public static final Image loadImage(String name) {
-		GameConfig gameConfig = GameConfig.getInstance();
-		Hashtable cache = imageCache;
-		String drawable = name;
-		Image image = fetchImage(cache, drawable, gameConfig.isDebugMode());
-		return image;
+		return fetchImage(imageCache, name, GameConfig.getInstance().isDebugMode());
 	}
 
 	private static Image fetchImage(Hashtable cache, String drawable, boolean debug) {
@@ -230,9 +216,6 @@ public class ImageUtil {
 	 * Images reload from resources on their next use.
 	 */
 	public static final void clearCache() {
-		Hashtable cache = imageCache;
-		if (cache != null) {
-			cache.clear();
-		}
+		imageCache.clear();
 	}
 }

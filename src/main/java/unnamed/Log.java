@@ -34,10 +34,6 @@ public class Log {
 		if (s == null) {
 			s = "";
 		}
-		if (t != null) {
-			String tStr = t.toString();
-			new StringBuffer(String.valueOf(s)).append("\n").append(tStr).toString();
-		}
 		System.err.print("[");
 		System.err.print(level);
 		System.err.print("] ");

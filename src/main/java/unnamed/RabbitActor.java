@@ -121,7 +121,7 @@ public class RabbitActor implements Actor, GameConstants {
 	 */
 	public final byte strike() {
 		if (state == JUMPTING) {
-			setState((byte) 3);
+			setState(HITLIFT);
 			return 1;
 		}
 

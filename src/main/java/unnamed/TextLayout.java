@@ -178,8 +178,7 @@ public class TextLayout {
      */
     public final void render(Graphics g) {
         //没文字就不写了
-        if (text != null) {
-        } else {
+        if (text == null) {
             return;
         }
         //设置绘制相关
@@ -247,9 +246,7 @@ public class TextLayout {
                         } else {
                             // When the next row would not fit, drawnWidth stays at or above width
                             // until scrollDown resets it.
-                            if (drawnHeight + ((lineHeight + lineSpacing) << 1) > height) {
-                            }
-                            else {
+                            if (drawnHeight + ((lineHeight + lineSpacing) << 1) <= height) {
                                 drawnHeight += lineHeight + lineSpacing;
                                 drawnWidth = 0;
                             }

@@ -1,7 +1,6 @@
 package com.valroto.rabbit;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameCanvas;
@@ -89,9 +88,6 @@ public class GameMidlet extends MIDlet{
 	 * 暂停MIDlet，MIDlet通常被移入后台显示，但也是不主动移去，暂停动作被移交给游戏canvas。
 	 */
 	public void pauseApp() {
-        Display display = Display.getDisplay(this);
-        Displayable current = display.getCurrent();
-        
         if (GameMidlet.gameCanvas != null) {
         	GameMidlet.gameCanvas.setMenu(true);
         }

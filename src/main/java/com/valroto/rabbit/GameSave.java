@@ -230,10 +230,6 @@ public class GameSave {
 	 */
 	public final String describe() {
 		StringBuffer results = new StringBuffer();
-		results.append("");
-		
-			
-		results.append("");
 		results.append("关卡： ");
 		results.append(values[1]);
 		results.append("\n剩余手榴弹： ");
@@ -285,8 +281,7 @@ public class GameSave {
 			
 			try {
 				// Store is empty.
-				if (instance.getStore().getNumRecords() == 0) {
-					int[] values = instance.values;
+				if (getStore().getNumRecords() == 0) {
 					ByteArrayOutputStream byteArrayStream = new ByteArrayOutputStream();
 					DataOutputStream stream = new DataOutputStream(byteArrayStream);
 					for (int i = 0 ; i < values.length ; i++) {
@@ -294,10 +289,10 @@ public class GameSave {
 					}
 					byte[] byteArray = byteArrayStream.toByteArray();
 					
-					instance.getStore().addRecord(byteArray, 0, byteArray.length);
+					getStore().addRecord(byteArray, 0, byteArray.length);
 				} 
 				
-				// Parse binary data. 
+				// Overwrite the saved record.
 				else {
 	
 					ByteArrayOutputStream byteArrayStream = new ByteArrayOutputStream();
@@ -307,12 +302,12 @@ public class GameSave {
 					}
 
 					byte[] byteArray = byteArrayStream.toByteArray();
-					instance.getStore().setRecord(1, byteArray, 0, byteArray.length);
+					getStore().setRecord(1, byteArray, 0, byteArray.length);
 				}			
 			} catch (Exception e) {
 				Log.error("", e);
 			} finally {
-				instance.closeStore();
+				closeStore();
 			}
 
 	}

@@ -116,12 +116,10 @@ public class GameScreen implements GameConstants {
 		// 绘制地图背景。
 		ImageUtil.drawImage(g, ImageUtil.loadImage("/map/screen" + (level % 2) + ".png"), 0, 0, 0);
 		
-		int oX = 0;
-		int oY = 0;
 		for (int i = 0; i < POSITIONS.length; i++) {
 			// 依次绘制窟窿
-			ImageUtil.drawImage(g, ImageUtil.loadImage("/map/dong" + i + ".png"), oX + POSITIONS[i][0],
-					oY + POSITIONS[i][1], Graphics.HCENTER | Graphics.VCENTER);
+			ImageUtil.drawImage(g, ImageUtil.loadImage("/map/dong" + i + ".png"), POSITIONS[i][0],
+					POSITIONS[i][1], Graphics.HCENTER | Graphics.VCENTER);
 		}
 		
 		// Draw the targets.
@@ -186,12 +184,10 @@ public class GameScreen implements GameConstants {
 			// Paint hand.
 			hand.paint(g);
 			int x = 0;
-			int y = 0 + barY;
+			int y = barY;
 			
 			if (state == 0) {
 			     // 显示生命条
-				x = 0;
-				y = 0 + barY;
 				drawLifeBar(g, x+(config.getScreenWidth()-118)/2, y,lives*20);
 				// 剩余手榴弹数
 				Image ammoIcon = ImageUtil.loadImage("/minlb.png");
@@ -255,36 +251,36 @@ public class GameScreen implements GameConstants {
 		if (targets != null) {
 			int index = ImageUtil.randomInt(0, targets.length - 1);
 			for (int i = 1 ; i < targets.length ; i++, index = (index + 1) % targets.length) {
-				if (targets[index] == null || (targets[index] != null && !targets[index].isAlive())) { 
+				if (targets[index] == null || !targets[index].isAlive()) { 
 					// 选择要移动窟窿
-					int whichDong = index;
+					int hole = index;
 					
 					int food=ImageUtil.randomInt(0, 99);
 					Actor target=null;
 					
 					if(food<1){
-						target = new Item((byte) 8,whichDong);
+						target = new Item((byte) 8,hole);
 
 					} else if(food<3){
-						target = new Item((byte) 7,whichDong);
+						target = new Item((byte) 7,hole);
 
 					} else if(food<6){
-						target = new Item((byte) 6,whichDong);
+						target = new Item((byte) 6,hole);
 
 					} else if(food<10){
-						target = new Item((byte) 5,whichDong);
+						target = new Item((byte) 5,hole);
 				  
 					} else if(food<12){
-						target = new Item((byte) 3,whichDong);
+						target = new Item((byte) 3,hole);
 					
 					} else if(food<15){
-						target =new Item((byte) 4,whichDong);
+						target =new Item((byte) 4,hole);
 
 					} else if(food<20){
-						target =new Item((byte) 2,whichDong);
+						target =new Item((byte) 2,hole);
 						
 					} else{
-						target =new RabbitActor(whichDong);//兔子
+						target =new RabbitActor(hole);//兔子
 						
 					}
 					// 新建兔子实例。

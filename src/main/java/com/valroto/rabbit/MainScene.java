@@ -414,7 +414,7 @@ public final void handleKey(int keyCode) {
 public final void render(Graphics g) {
     switch (status) {
         case 1:
-            // Once drawSplash reports true, music starts and the prologue opens at page 0.
+            // Once update reports true, music starts and the prologue opens at page 0.
             if (update(g, true)) {
 
                 Scene.playMusic("/bg.mid", -1);
@@ -857,9 +857,6 @@ private void setStoryPage(int storyPage) {
     }
 
     // 根据序幕页索引设置文本
-
-    this.storyPage = storyPage;
-
     // storyTexts is indexed by page, 0 to 2.
     textLayout.wrapText(Messages.storyTexts[storyPage], ImageUtil.SMALL_FONT, 20, 175, screenWidth - 40, 100, 0);
     // 设置文字颜色为白色

@@ -117,7 +117,7 @@ public class Messages {
 		}
 		
 		// Allocate the buffer required to hold the digits (buffer too big in principle).
-		row = new int[(String.valueOf(number).toCharArray().length)];
+		row = new int[String.valueOf(number).length()];
 
 		for (int i = row.length - 1; i >= 0 ; i--) {
 			row[i] = number % 10;

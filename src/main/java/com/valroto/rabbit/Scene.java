@@ -3,7 +3,6 @@ package com.valroto.rabbit;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameCanvas;
 import unnamed.GameConfig;
@@ -129,8 +128,7 @@ public abstract class Scene extends SplashScreen {
 
 	public static void openLink() {
 		try {
-			((MIDlet) GameMidlet.getInstance())
-					.platformRequest("http://portal.example/gamecms/go/jpgd");
+			GameMidlet.getInstance().platformRequest("http://portal.example/gamecms/go/jpgd");
 		} catch (ConnectionNotFoundException e) {
 			e.printStackTrace();
 		} finally {
