@@ -64,11 +64,11 @@ public class Hand {
 		switch (state) {
 		case GameConstants.MOVING:
 			image = ImageUtil.loadImage("/hand.png");
-			ImageUtil.drawImage(g, image, x, y, 33);
+			ImageUtil.drawImage(g, image, x, y, Graphics.BOTTOM | Graphics.HCENTER);
 			break;
 		case GameConstants.HITTING:
 			image = ImageUtil.loadImage("/lbfly.png");
-			ImageUtil.drawImage(g, image, x, y, 33);
+			ImageUtil.drawImage(g, image, x, y, Graphics.BOTTOM | Graphics.HCENTER);
 			// HITTING lasts a single paint; a result of 0 or -2 starts the miss animation.
 			if (hitResult == 0 || hitResult == -2) {
 				setState(GameConstants.MISSING);
@@ -82,7 +82,7 @@ public class Hand {
 			} else {
 				image = ImageUtil.loadImage("/lbmiss.png");
 			}
-			ImageUtil.drawImage(g, image, x, y, 33);
+			ImageUtil.drawImage(g, image, x, y, Graphics.BOTTOM | Graphics.HCENTER);
 			break;
 		}
 	}

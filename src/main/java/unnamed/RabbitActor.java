@@ -50,7 +50,7 @@ public class RabbitActor implements Actor, GameConstants {
 		case JUMPTING:
 			if (frame % 2 == 0)
 				y -= 1;
-			ImageUtil.drawRegion(g, frameImage, frameWidth * frames[frame], 0, frameWidth, frameHeight, 0, getX(), y, 33);
+			ImageUtil.drawRegion(g, frameImage, frameWidth * frames[frame], 0, frameWidth, frameHeight, 0, getX(), y, Graphics.BOTTOM | Graphics.HCENTER);
 			break;
 		case HITLIFT:
 			if (frame >= 3) {
@@ -58,25 +58,25 @@ public class RabbitActor implements Actor, GameConstants {
 				// px at frame 6.
 				y -= 30 * (frame - 1);
 			}
-			ImageUtil.drawRegion(g, frameImage, frameWidth * frames[frame], 0, frameWidth, frameHeight, 0, getX(), y, 33);
+			ImageUtil.drawRegion(g, frameImage, frameWidth * frames[frame], 0, frameWidth, frameHeight, 0, getX(), y, Graphics.BOTTOM | Graphics.HCENTER);
 
 			if (frame >= 1 && frame < 6) {
 				Image stars = ImageUtil.loadImage("/bzoz.png");
 				int w = stars.getWidth() / 6;
 				int h = stars.getHeight();
 				// The stars strip has 6 frames, so frames 1 to 5 show columns 0 to 4.
-				ImageUtil.drawRegion(g, stars, w * (frame - 1), 0, w, h, 0, getX(), getY(), 33);
+				ImageUtil.drawRegion(g, stars, w * (frame - 1), 0, w, h, 0, getX(), getY(), Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			break;
 		default:
-			ImageUtil.drawRegion(g, frameImage, frameWidth * frames[frame], 0, frameWidth, frameHeight, 0, getX(), y, 33);
+			ImageUtil.drawRegion(g, frameImage, frameWidth * frames[frame], 0, frameWidth, frameHeight, 0, getX(), y, Graphics.BOTTOM | Graphics.HCENTER);
 			break;
 		}
 		if (state == HITDROP && frame == 0) {
-			ImageUtil.drawImage(g, ImageUtil.loadImage("/lbfly.png"), getX(), getY() - 35, 33);
+			ImageUtil.drawImage(g, ImageUtil.loadImage("/lbfly.png"), getX(), getY() - 35, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		Image hole = ImageUtil.loadImage("/map/dong" + column + ".png");
-		ImageUtil.drawImage(g, hole, POSITIONS[column][0], POSITIONS[column][1], 3);
+		ImageUtil.drawImage(g, hole, POSITIONS[column][0], POSITIONS[column][1], Graphics.HCENTER | Graphics.VCENTER);
 		// 慢速时每两次绘制才前进一帧
 		if (GameScreen.frozen) {
 			frameTick++;

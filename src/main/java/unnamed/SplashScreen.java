@@ -32,20 +32,19 @@ public abstract class SplashScreen {
 	public final void paint(Graphics g) {
 		ImageUtil.clearScreen(g, 0);
 		Image badge = ImageUtil.loadImage("/bbx/last.png");
-		ImageUtil.drawImage(g, badge, screenWidth >> 1, screenHeight >> 1, 3);
+		ImageUtil.drawImage(g, badge, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		g.setFont(settings.getFont());
 
 		g.setColor(0xffffff);
 		textBox.render(g);
 		if (settings.isNetworkEnabled())
 		{
-			// Soft key labels swap sides with isNetworkEnabled; anchor 36 is BOTTOM|LEFT and 40 is
-			// BOTTOM|RIGHT.
-			g.drawString("退出", 0, screenHeight - 8, 36);
-			g.drawString("确定", screenWidth, screenHeight - 8, 40);
+			// Soft key labels swap sides with isNetworkEnabled.
+			g.drawString("退出", 0, screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawString("确定", screenWidth, screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
 		} else {
-			g.drawString("确定", 0, screenHeight - 8, 36);
-			g.drawString("退出", screenWidth, screenHeight - 8, 40);
+			g.drawString("确定", 0, screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawString("退出", screenWidth, screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
 
@@ -98,14 +97,14 @@ public abstract class SplashScreen {
 			int askSound = 1;
 			ImageUtil.clearScreen(g, 0);
 			Image logoImage = ImageUtil.loadImage("/bbx/gamelogo.png");
-			ImageUtil.drawImage(g, logoImage, screenWidth >> 1, (screenHeight - 40) >> 1, 3);
+			ImageUtil.drawImage(g, logoImage, screenWidth >> 1, (screenHeight - 40) >> 1, Graphics.HCENTER | Graphics.VCENTER);
 			if (tick < 10) {
 				tick++;
 			} else if (askSound == 0) {
 				tick = 0;
 				phase = 111;
 			} else {
-				ImageUtil.drawImage(g, ImageUtil.loadImage("/bbx/soundask.png"), settings.getHalfWidth(), screenHeight - 30, 33);
+				ImageUtil.drawImage(g, ImageUtil.loadImage("/bbx/soundask.png"), settings.getHalfWidth(), screenHeight - 30, Graphics.BOTTOM | Graphics.HCENTER);
 				g.setColor(0xb9cdcc);
 				g.drawLine(0, screenHeight - 26, screenWidth, screenHeight - 26);
 				g.setColor(0x0588c0);
@@ -114,11 +113,11 @@ public abstract class SplashScreen {
 				g.drawLine(0, screenHeight - 24, screenWidth, screenHeight - 24);
 				if (settings.isNetworkEnabled())
 				{
-					ImageUtil.drawImage(g, ImageUtil.loadImage("/bbx/no.png"), 0, screenHeight - 2, 36);
-					ImageUtil.drawImage(g, ImageUtil.loadImage("/bbx/yes.png"), screenWidth, screenHeight - 2, 40);
+					ImageUtil.drawImage(g, ImageUtil.loadImage("/bbx/no.png"), 0, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+					ImageUtil.drawImage(g, ImageUtil.loadImage("/bbx/yes.png"), screenWidth, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
 				} else {
-					ImageUtil.drawImage(g, ImageUtil.loadImage("/bbx/yes.png"), 0, screenHeight - 2, 36);
-					ImageUtil.drawImage(g, ImageUtil.loadImage("/bbx/no.png"), screenWidth, screenHeight - 2, 40);
+					ImageUtil.drawImage(g, ImageUtil.loadImage("/bbx/yes.png"), 0, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+					ImageUtil.drawImage(g, ImageUtil.loadImage("/bbx/no.png"), screenWidth, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
 				}
 			}
 		} else if (screenWidth < 129) {
@@ -140,7 +139,7 @@ public abstract class SplashScreen {
 			}
 
 			Image logo = ImageUtil.loadImage("/bbx/logo" + stage + ".png");
-			g.drawImage(logo, screenWidth >> 1, (screenHeight - 40) >> 1, 3);
+			g.drawImage(logo, screenWidth >> 1, (screenHeight - 40) >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		} else {
 			ImageUtil.drawImage(g, ImageUtil.loadImage("/bbx/bg.png"), 0, 0, 0);
 			// Stage 0 holds 10 ticks and stage 1 animates for 25. Stage 2 holds 10 more ticks
@@ -182,9 +181,9 @@ public abstract class SplashScreen {
 			if (screenWidth == 240 || screenWidth >= 360)
 				diff = 71;
 
-			ImageUtil.drawImage(g, logos[0], (screenWidth >> 1) - diff, screenHeight >> 1, 3);
-			ImageUtil.drawImage(g, logos[1], screenWidth >> 1, screenHeight >> 1, 3);
-			ImageUtil.drawImage(g, logos[2], (screenWidth >> 1) + diff, screenHeight >> 1, 3);
+			ImageUtil.drawImage(g, logos[0], (screenWidth >> 1) - diff, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+			ImageUtil.drawImage(g, logos[1], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+			ImageUtil.drawImage(g, logos[2], (screenWidth >> 1) + diff, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 
 			if (stage == 2 && ++tick == 10) {
 				ImageUtil.clearCache();

@@ -75,15 +75,14 @@ public abstract class Scene extends SplashScreen {
 		// starts at y 180.
 		final int btnH = h / 8;
 		if (leftRow != -1) {
-			// 0x14 is TOP|LEFT, so each button's top sits one button height plus 3 pixels above
-			// the bottom edge.
+			// Each button's top sits one button height plus 3 pixels above the bottom edge.
 			ImageUtil.drawRegion(g, img, 0, btnH * leftRow, w, btnH, 0, 5,
-					this.screenHeight - 3 - btnH, 0x14);
+					this.screenHeight - 3 - btnH, Graphics.TOP | Graphics.LEFT);
 		}
 		if (rightRow != -1) {
 			ImageUtil.drawRegion(g, img, 0, btnH * rightRow, w, btnH, 0,
 					this.screenWidth - w - 5, this.screenHeight - 3 - btnH,
-					0x14);
+					Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -117,12 +116,11 @@ public abstract class Scene extends SplashScreen {
 			g.setColor(0);
 			g.fillRect(0, 0, this.screenWidth, this.screenHeight);
 			g.setColor(0xFFFFFF);
-			// 17 centres the title on screen; 36 and 40 pin the labels to the bottom-left and
-			// bottom-right corners.
+			// The title's top is centred on screen; the labels sit in the bottom corners.
 			g.drawString("确定退出？", this.screenWidth >> 1,
-					this.screenHeight >> 1, 17);
-			g.drawString("确定", 0, this.screenHeight - 8, 36);
-			g.drawString("返回", this.screenWidth, this.screenHeight - 8, 40);
+					this.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("确定", 0, this.screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawString("返回", this.screenWidth, this.screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
 
