@@ -127,7 +127,7 @@ public class GameMidlet extends MIDlet{
 	/**
 	 * 销毁应用程序。
 	 */
-	public void destroyApp(boolean arg0) {
+	public void destroyApp(boolean unconditional) {
 	}
 
 	/**

@@ -99,7 +99,7 @@ public abstract class Scene extends SplashScreen {
 		this.textLayout.reset();
 	}
 
-	public abstract void render(Graphics p0);
+	public abstract void render(Graphics g);
 
 	public final void setMusicEnabled(final boolean musicEnabled) {
 		if (musicEnabled) {
